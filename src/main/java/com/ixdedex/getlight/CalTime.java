@@ -1,0 +1,36 @@
+package com.ixdedex.getlight;
+
+import android.util.Log;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class CalTime
+{
+	Date date0;
+	String m_str;
+	public  CalTime()
+	{
+		date0 = new Date();
+	}	
+	
+	public void start(String str)
+	{
+		date0 = new Date();
+		m_str = str;
+	}
+
+	public void calout()
+	{
+		Date date1 = new Date();
+
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmssSSS");
+		long aa = date1.getTime() - date0.getTime();
+		LogCat(m_str+aa);
+	}
+
+	void LogCat(String str)
+	{
+		Log.i("debugOutput", str);
+	}
+}

@@ -1,0 +1,5 @@
+package com.ixdedex.ixdedex;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

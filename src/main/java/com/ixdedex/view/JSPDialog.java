@@ -1,0 +1,37 @@
+package com.ixdedex.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.ixdedex.ixdedex.R;
+
+public class JSPDialog extends Dialog {
+
+	private Context context = null;
+
+	public JSPDialog(Context context) {
+		super(context);
+	}
+
+	public JSPDialog(Context context, int theme) {
+		super(context, theme);
+	}
+
+	protected JSPDialog(Context context, boolean cancelable,
+			DialogInterface.OnCancelListener cancelListener) {
+		super(context, cancelable, cancelListener);
+	}
+
+	/**
+	 * Builds a progress-style dialog from dialog_main. A touch outside cannot dismiss it; the back
+	 * key keeps the Dialog default.
+	 */
+	public static JSPDialog getdialog(Context context) {
+		JSPDialog ProgressDialog = new JSPDialog(context,
+				R.style.progress_dialog);
+		ProgressDialog.setContentView(R.layout.dialog_main);
+		ProgressDialog.setCanceledOnTouchOutside(false);
+		return ProgressDialog;
+	}
+}
