@@ -14,7 +14,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.ixdedex.model.BangZhu;
 import com.ixdedex.tools.LogCat;
-import com.ixdedex.usercenter.WebViewABC;
+import com.ixdedex.usercenter.TaoBaoWebView;
 import com.ixdedex.ixdedex.BaseActivity;
 import com.ixdedex.ixdedex.R;
 
@@ -98,7 +98,7 @@ public class Help_new extends BaseActivity {
 			h.tv.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					Intent inte1 = new Intent();
-					inte1.setClass(getApplicationContext(), WebViewABC.class);
+					inte1.setClass(getApplicationContext(), TaoBaoWebView.class);
 					inte1.putExtra("url", list.get(position).getUrl());
 					inte1.putExtra("type", list.get(position).getTitle());
 					startActivity(inte1);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.ixdedex.model.BangZhu;
 import com.ixdedex.tools.LogCat;
-import com.ixdedex.usercenter.WebViewABC;
+import com.ixdedex.usercenter.TaoBaoWebView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,7 +148,7 @@ public class Fragment_bangzhu extends Fragment {
 					@Override
 					public void onClick(View v) {
 						Intent inte1 = new Intent();
-						inte1.setClass(getActivity().getApplicationContext(), WebViewABC.class);
+						inte1.setClass(getActivity().getApplicationContext(), TaoBaoWebView.class);
 						inte1.putExtra("url", list.get(position).getUrl());
 						inte1.putExtra("type", list.get(position).getTitle());
 						startActivity(inte1);

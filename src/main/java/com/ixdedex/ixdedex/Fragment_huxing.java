@@ -268,7 +268,7 @@ public class Fragment_huxing extends Fragment implements View.OnClickListener {
 		mPopupWindow = new PopupWindow(view, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
 		mPopupWindow.setTouchable(true);
 		mPopupWindow.setOutsideTouchable(true);
-		mPopupWindow.showAtLocation(mView.findViewById(R.id.main), Gravity.CENTER, 0, 0);
+		mPopupWindow.showAtLocation((View) mView.findViewById(R.id.main), Gravity.CENTER, 0, 0);
 
 	}
 

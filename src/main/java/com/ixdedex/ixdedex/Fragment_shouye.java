@@ -19,8 +19,7 @@ import com.ixdedex.room.RoomShow;
 import com.ixdedex.room.ZhangZSActivity;
 import com.ixdedex.tools.LogCat;
 import com.ixdedex.tools.Tools;
-import com.ixdedex.usercenter.BaiKe;
-import com.ixdedex.usercenter.WebViewABC;
+import com.ixdedex.usercenter.TaoBaoWebView;
 import com.ixdedex.view.ImgAdapter;
 import com.ixdedex.view.MyGallery;
 
@@ -254,14 +253,14 @@ public class Fragment_shouye extends Fragment implements View.OnClickListener {
 
 		case R.id.liucheng:
 			MobclickAgent.onEvent(getActivity(), "1008");
-			inte.setClass(getActivity(), BaiKe.class);
+			inte.setClass(getActivity(), TaoBaoWebView.class);
 			inte.putExtra("url", "http://m.3kongjian.com/baike?src=xwj");
 			inte.putExtra("type", "装修流程");
 			startActivity(inte);
 			break;
 		case R.id.gonglue:
 			MobclickAgent.onEvent(getActivity(), "1009");
-			inte.setClass(getActivity(), WebViewABC.class);
+			inte.setClass(getActivity(), TaoBaoWebView.class);
 			inte.putExtra("url", "http://www.qingz.com.cn/plus/list.php?tid=22");
 			inte.putExtra("type", "装修攻略");
 			startActivity(inte);

@@ -33,7 +33,6 @@ import com.ixdedex.tools.HttpManager;
 import com.ixdedex.tools.LogCat;
 import com.ixdedex.tools.Tools;
 import com.ixdedex.usercenter.TaoBaoWebView;
-import com.ixdedex.usercenter.WebViewABCOR;
 import com.ixdedex.view.ImgAdapter;
 import com.ixdedex.view.MyGallery;
 import com.ixdedex.ixdedex.BaseActivity;
@@ -297,7 +296,7 @@ public class BiZhiShow extends BaseActivity implements View.OnClickListener {
 
 				if (!"".equals(url)) {
 
-					inte.setClass(getApplicationContext(), WebViewABCOR.class);
+					inte.setClass(getApplicationContext(), TaoBaoWebView.class);
 					inte.putExtra("url", url);
 					inte.putExtra("type", "配色中心");
 					startActivity(inte);

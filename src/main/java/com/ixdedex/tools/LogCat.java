@@ -12,6 +12,12 @@ public class LogCat {
 		}
 	}
 
+	public static void logInfo(String log) {
+		if (KongZhi_utils.islog) {
+			Log.i("logInfo", log);
+		}
+	}
+
 	public static void kyla(String log) {
 		if (KongZhi_utils.islog) {
 			Log.i("kyla", log);
