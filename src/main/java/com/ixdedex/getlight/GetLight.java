@@ -1832,9 +1832,8 @@ public class GetLight {
 				e.printStackTrace();
 			}
 
-			// Only entries 0 to 3 are converted, and entries whose corners are all zero are
-			// skipped so they stay marked as empty.
-			for (int j = 0; j < 4; j++) {
+			// Entries whose corners are all zero are skipped so they stay marked as empty.
+			for (int j = 0; j < 26; j++) {
 				if(isNullRect(j)) continue;
 				for (int i = 0; i < 4; i++) {
 					m_conters_index[j].ptRect[i].x = m_conters_index[j].ptRect[i].x - roiRect.x;

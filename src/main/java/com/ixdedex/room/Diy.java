@@ -227,11 +227,11 @@ public class Diy extends BaseActivity implements OnClickListener, OnTouchListene
 
 			// 获取room_id
 			String[] temp = path_url.split("/");
-			Log.i("aaa", "我取出来的斜杠为" + temp[6]);
-			if (temp[6].indexOf("isf") > 0)
-				room_Id = Integer.parseInt(temp[6].substring(0, temp[6].length() - 3));
+			Log.i("aaa", "我取出来的斜杠为" + temp[temp.length - 2]);
+			if (temp[temp.length - 2].indexOf("isf") > 0)
+				room_Id = Integer.parseInt(temp[temp.length - 2].substring(0, temp[temp.length - 2].length() - 3));
 			else
-				room_Id = Integer.parseInt(temp[6]);
+				room_Id = Integer.parseInt(temp[temp.length - 2]);
 
 			int recycleFlag = 0;
 			Bitmap uBitmap = null;
