@@ -507,10 +507,11 @@ public class SuCaiActivity extends BaseActivity implements OnClickListener {
 													// share值为1表示分享过了
 													ms.put("share", 1);
 													isShare = ms.getInt("share");
+													list = new ArrayList<SuCaiDirectory>();
 													if (roomtype == 4) {
-														getData("getMaterial3dStyle");
+														getData("2");
 													} else {
-														getData("getMaterialStyle");
+														getData("101");
 													}
 
 												}

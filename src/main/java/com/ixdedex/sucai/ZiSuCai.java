@@ -172,14 +172,11 @@ public class ZiSuCai extends BaseActivity{
                         });
 
                     }
-                }else{
-                    // The dialog is closed only when nothing is saved; on success, or on a
-                    // DbException, it stays open.
-                    dismissDialog();
                 }
             } catch (DbException e) {
                 e.printStackTrace();
             }
+            dismissDialog();
         }else{
             getData();
         }

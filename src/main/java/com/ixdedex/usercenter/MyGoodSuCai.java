@@ -269,8 +269,7 @@ public class MyGoodSuCai extends BaseActivity implements OnClickListener {
 										}
 									}).show();
 					builder.create();
-					// Returning false lets the click listener also fire after a long press.
-					return false;
+					return true;
 				}
 			});
 			return arg1;

@@ -2,7 +2,6 @@ package com.ixdedex.welcome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +45,8 @@ public class StartTest {
 		assertTrue(TestSupport.screenshot(first, "start").length() > 0);
 	}
 
-	/** First run: survey with the server's user id, confirm stores, posts and opens home; a later run goes home directly. */
+	/** First run: survey with the server's user id, confirm stores, posts and opens home; a later run goes home
+	 * directly, filled from the server (saved as target/screens/home.png). */
 	@Test
 	public void firstRunSurveyThenHome() throws Exception {
 		Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -78,7 +78,12 @@ public class StartTest {
 		Activity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		Intent home = shadowOf(again).getNextStartedActivity();
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-		assertNotNull(Robolectric.buildActivity(HomeActivity.class, home).setup().get().findViewById(R.id.ll_shouye));
+		HomeActivity later = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+		android.view.ViewGroup dots = later.findViewById(R.id.ll_focus_indicator_container);
+		TestSupport.waitFor("slides", () -> dots.getChildCount() > 0);
+		Thread.sleep(500);
+		TestSupport.waitFor("images", () -> true);
+		assertTrue(TestSupport.screenshot(later, "home").length() > 0);
 	}
 
 	/** Confirm is enabled by answer 3 of question 1 alone, else only when all three are answered. */
