@@ -293,7 +293,6 @@ public class Server {
 	static List<Object> categories(Map<String, String> p, String host) throws IOException {
 		Map<String, Object> c = load("categories.json");
 		String cate = p.getOrDefault("cate", "");
-		cate = str(((Map<String, Object>) c.get("alias")).getOrDefault(cate, cate));
 		List<Object> r = new ArrayList<>();
 		for (Map<String, Object> m : where((List<Map<String, Object>>) c.get("list"), "cate", cate)) r.add(pub(m, host, "cate"));
 		return r;

@@ -347,7 +347,7 @@ public class GetLight {
 		// In mirrored mode the displayed image is flipped horizontally, so x is mirrored back
 		// before the mask is read.
 		if (_isFlipImg) //正反切换
-			pt.x = m_img.width() - pt.x;
+			pt.x = m_img.width() - 1 - pt.x;
 
 		index[0] = (int)m_mask.get((int)pt.y, (int)pt.x)[0];
 		// The mask value is a byte, and & 0xff keeps labels above 127 positive before they are

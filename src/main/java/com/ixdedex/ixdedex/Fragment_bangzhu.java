@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Help index: loads titles and links from the server and opens the chosen one in WebViewABC.
+ * Help index: loads titles and links from the server and opens the chosen one in TaoBaoWebView.
  */
 public class Fragment_bangzhu extends Fragment {
 	ImageView iv_back;

@@ -200,9 +200,9 @@ public class Fragment_huxing extends Fragment implements View.OnClickListener {
 			// An empty field sends 0.0. Float.parseFloat throws on input such as "1." followed by
 			// more dots, which the watchers do not block.
 			inte.putExtra("width", et_suozai.getText().toString().length() > 0 ? Float.parseFloat(et_suozai.getText()
-					.toString()) : 0.0);
+					.toString()) : 0.0f);
 			inte.putExtra("length", et_xianglin.getText().toString().length() > 0 ? Float.parseFloat(et_xianglin
-					.getText().toString()) : 0.0);
+					.getText().toString()) : 0.0f);
 			// Sent as a fraction, for example 70% becomes 0.7.
 			inte.putExtra("similar", (float) xiangsidu / (float) 100);
 			inte.putExtra("firstX", first_x);

@@ -1082,7 +1082,7 @@ public class MeasurePic {
 			textImg.release();
 		} else {
 			addtextNA(textImg.submat(rectTextImg).getNativeObjAddr(), 
-					m_result.submat(rectText).getNativeObjAddr(),
+					resImg.submat(rectText).getNativeObjAddr(),
 					255, 0, 0);
 		}
 	}
@@ -1134,7 +1134,7 @@ public class MeasurePic {
 			textImg.release();
 		} else {
 			addtextNA(textImg.submat(rectTextImg).getNativeObjAddr(),
-					m_result.submat(rectText).getNativeObjAddr(),
+					resImg.submat(rectText).getNativeObjAddr(),
 					255, 0, 0);
 		}
 	}

@@ -265,6 +265,21 @@ public class RoomShow extends BaseActivity implements OnClickListener {
 		case R.id.pop_back:
 			DissPop();
 			break;
+		case R.id.pop_queren: // 按输入的墙宽和相似度重新筛选当前类型的场景
+			Intent sx = new Intent().putExtra("roomtype", Integer.parseInt(RoomType)).putExtra("similar", xiangsidu / 100f);
+			try {
+				sx.putExtra("width", et1.length() > 0 ? Float.parseFloat(et1.getText().toString()) : 0f);
+				sx.putExtra("length", et2.length() > 0 ? Float.parseFloat(et2.getText().toString()) : 0f);
+			} catch (NumberFormatException e) {
+				toast("请输入正确的墙宽");
+				break;
+			}
+			DissPop();
+			all_rrom.clear();
+			is_first = true;
+			now_page = zutu_index = 0;
+			getShaixuanData(sx);
+			break;
 
 		case R.id.popwindow1:
 			if (type == 0) {
@@ -796,7 +811,7 @@ public class RoomShow extends BaseActivity implements OnClickListener {
 				@Override
 				public void onPageSelected(final int arg0) {
 					MobclickAgent.onEvent(getApplicationContext(), "1042");
-					zutu_index = arg0;
+					zutu_index = arg0 - 1;
 					mMap.put(now_page, arg0 - 1);
 					if (arg0 == 0) {
 						Log.i("aaa", "小滑动器为0了");

@@ -373,6 +373,7 @@ public class GetLightTest {
 		assertTap(m, W - 1 - 20, 50, 10, 0);
 		assertTap(m, W - 1 - 80, 32, 60, 1);
 		assertTap(m, 20, 50, 40, 0);
+		assertTap(m, 0, 50, 40, 0);
 	}
 
 	private static void assertTap(GetLight g, int x, int y, int label, int type) {

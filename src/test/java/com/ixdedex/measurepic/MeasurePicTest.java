@@ -167,6 +167,7 @@ public class MeasurePicTest {
 		mp.setHeight(3);
 		Bitmap b2 = mp.endRedrawLine();
 		assertTrue(count(b2, RED, 160, 140, 240, 172) > 20);
+		assertTrue(count(b2, BLUE, 140, 35, 260, 73) > 20); // the wall's labels stay while a line is edited
 
 		// Back on the wall, the labels show the size.
 		Bitmap b3 = mp.setFrontIndex(new Point(200, 75));
