@@ -496,8 +496,7 @@ public class Fragment_liangfang extends Fragment implements OnClickListener {
 					// past its end or at another entry.
 					index=position;
 					getExit();
-					// Returning false lets the same press still be handled by other listeners.
-					return false;
+					return true;
 				}
 			});
 			convertView.setOnClickListener(new OnClickListener() {

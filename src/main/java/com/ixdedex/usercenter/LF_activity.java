@@ -176,8 +176,7 @@ public class LF_activity extends BaseActivity implements OnClickListener {
 					// delete dialog actions read later.
 					index = arg0;
 					getExit();
-					// Returning false lets the normal click fire too after a long press.
-					return false;
+					return true;
 				}
 			});
 			arg1.setOnClickListener(new OnClickListener() {
@@ -335,6 +334,8 @@ public class LF_activity extends BaseActivity implements OnClickListener {
 			gv.setVisibility(View.INVISIBLE);
 			iv_lfbz_id.setVisibility(View.VISIBLE);
 		} else {
+			gv.setVisibility(View.VISIBLE);
+			iv_lfbz_id.setVisibility(View.INVISIBLE);
 			gv.setAdapter(new MyAdapter());
 		}
 
