@@ -33,8 +33,10 @@ public class BiZhiShowTest {
 	static BiZhiShow open(String roottype) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BiZhiShow.class).putExtra("roottype", roottype);
 		BiZhiShow zone = Robolectric.buildActivity(BiZhiShow.class, intent).setup().get();
-		GridView hot = (GridView) zone.findViewById(R.id.zhuanqu_gridview);
-		TestSupport.waitFor("hot goods", () -> hot.getAdapter() != null);
+		TestSupport.waitFor("hot goods", () -> {
+			GridView hot = (GridView) zone.findViewById(R.id.zhuanqu_gridview);
+			return hot != null && hot.getAdapter() != null;
+		});
 		return zone;
 	}
 
