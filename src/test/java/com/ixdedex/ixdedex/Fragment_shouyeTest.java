@@ -59,8 +59,8 @@ public class Fragment_shouyeTest {
 				{ R.id.ruanzhuangshipin_ll, GoodActivity.class, "roottype", "9" },
 				{ R.id.shounayongpin_ll, GoodActivity.class, "roottype", "10" },
 				{ R.id.chuangpinbuyi_ll, GoodActivity.class, "roottype", "11" },
-				{ R.id.liucheng, TaoBaoWebView.class, "url", "http://m.3kongjian.com/baike?src=xwj" },
-				{ R.id.gonglue, TaoBaoWebView.class, "url", "http://www.qingz.com.cn/plus/list.php?tid=22" },
+				{ R.id.liucheng, TaoBaoWebView.class, "type", "装修流程" },
+				{ R.id.gonglue, TaoBaoWebView.class, "type", "装修攻略" },
 				{ R.id.baoke, ZhangZSActivity.class, "column", "b" } };
 		for (Object[] row : table) {
 			home.findViewById((Integer) row[0]).performClick();
