@@ -81,6 +81,7 @@ public class DiyTest {
 		// arrows, flip, +/−, pinch
 		touch(diy.findViewById(R.id.iv_you), MotionEvent.ACTION_DOWN, 1, 1);
 		touch(diy.findViewById(R.id.iv_you), MotionEvent.ACTION_UP, 1, 1);
+		((Thread) org.robolectric.util.ReflectionHelpers.getField(diy, "t")).join(); // its last shift is sent
 		int[] moved = changed(lit);
 		diy.findViewById(R.id.btn_fanzhuan).performClick();
 		int[] flipped = changed(moved);
