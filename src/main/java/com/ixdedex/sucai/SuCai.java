@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.Environment;
 
+import com.ixdedex.welcome.DiaoYanActivity;
 import com.lidroid.xutils.BitmapUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -70,7 +71,7 @@ public class SuCai {
 			e.printStackTrace();
 			return null;
 		} finally {
-			delete(tmpDir);
+			DiaoYanActivity.delete(tmpDir);
 		}
 	}
 
@@ -218,14 +219,6 @@ public class SuCai {
 			return new File[0];
 		Arrays.sort(files);
 		return files;
-	}
-
-	private static void delete(File f) {
-		File[] children = f.listFiles();
-		if (children != null)
-			for (File c : children)
-				delete(c);
-		f.delete();
 	}
 
 	private static String md5(String s) {

@@ -79,10 +79,9 @@ public class StartTest {
 		Intent home = shadowOf(again).getNextStartedActivity();
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
 		HomeActivity later = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
-		android.view.ViewGroup dots = later.findViewById(R.id.ll_focus_indicator_container);
-		TestSupport.waitFor("slides", () -> dots.getChildCount() > 0);
-		Thread.sleep(500);
-		TestSupport.waitFor("images", () -> true);
+		android.view.ViewGroup slides = later.findViewById(R.id.gallery);
+		TestSupport.waitFor("slides", () -> slides.getChildCount() > 0
+				&& ((android.widget.ImageView) slides.getChildAt(0)).getDrawable() != null);
 		assertTrue(TestSupport.screenshot(later, "home").length() > 0);
 	}
 
