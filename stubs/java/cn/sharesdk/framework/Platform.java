@@ -1,4 +1,5 @@
-// Stand-in for ShareSDK's cn.sharesdk.framework.Platform: share sends nothing and reports completion on the main thread.
+// Stand-in for ShareSDK's cn.sharesdk.framework.Platform: share sends nothing and reports a cancel on the main
+// thread. Only a test's own call sets completesShares to make it report completion; nothing in the app sets it.
 package cn.sharesdk.framework;
 
 import java.util.HashMap;
@@ -11,6 +12,8 @@ import android.os.Looper;
 public abstract class Platform {
 	public static final int SHARE_WEBPAGE = 4;
 	public static final int ACTION_SHARE = 9;
+
+	public static boolean completesShares;
 
 	private PlatformActionListener listener;
 
@@ -25,8 +28,10 @@ public abstract class Platform {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				if (listener != null) {
+				if (listener != null && completesShares) {
 					listener.onComplete(Platform.this, ACTION_SHARE, new HashMap<String, Object>());
+				} else if (listener != null) {
+					listener.onCancel(Platform.this, ACTION_SHARE);
 				}
 			}
 		});

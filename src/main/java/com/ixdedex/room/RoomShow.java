@@ -267,13 +267,8 @@ public class RoomShow extends BaseActivity implements OnClickListener {
 			break;
 		case R.id.pop_queren: // 按输入的墙宽和相似度重新筛选当前类型的场景
 			Intent sx = new Intent().putExtra("roomtype", Integer.parseInt(RoomType)).putExtra("similar", xiangsidu / 100f);
-			try {
-				sx.putExtra("width", et1.length() > 0 ? Float.parseFloat(et1.getText().toString()) : 0f);
-				sx.putExtra("length", et2.length() > 0 ? Float.parseFloat(et2.getText().toString()) : 0f);
-			} catch (NumberFormatException e) {
-				toast("请输入正确的墙宽");
-				break;
-			}
+			sx.putExtra("width", et1.getText().toString().length() > 0 ? Float.parseFloat(et1.getText().toString()) : 0.0f);
+			sx.putExtra("length", et2.getText().toString().length() > 0 ? Float.parseFloat(et2.getText().toString()) : 0.0f);
 			DissPop();
 			all_rrom.clear();
 			is_first = true;

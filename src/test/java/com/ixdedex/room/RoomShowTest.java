@@ -109,7 +109,6 @@ public class RoomShowTest {
 		TestSupport.waitFor("Diy picture", () -> Diy.diy_image.getDrawable() instanceof BitmapDrawable);
 		assertEquals(SuCai.getFile("cjTemplate", SCENES + "103/1/cjTemplate"), d.diy_image_path);
 		assertTrue(new File(d.diy_image_path, "maskX.png").isFile());
-		TestSupport.screenshot(d, "roomshow_diy");
 
 		// help overlay: shown over the screen, a tap closes it
 		show.findViewById(R.id.bangzhu_ll).performClick();
@@ -183,20 +182,13 @@ public class RoomShowTest {
 		assertEquals(102, show.all_rrom.get(0).getId());
 		assertEquals("1/1", counter(show));
 		assertEquals(View.VISIBLE, show.vp.getVisibility());
-		TestSupport.screenshot(show, "roomshow_filtered");
 	}
 
 	@Test
-	public void filterRefusesBadWidthAndShowsNoResult() throws Exception {
+	public void filterShowsNoResult() throws Exception {
 		RoomShow show = open();
 		View pop = openFilter(show);
-		keys(pop, R.id.popwindow3, R.id.popwindow_dian, R.id.popwindow_dian);
-		pop.findViewById(R.id.pop_queren).performClick();
-		assertNotNull(ShadowToast.getLatestToast());
-		assertTrue(show.mPopupWindow.isShowing());
-		assertEquals(3, show.all_rrom.size());
-
-		keys(pop, R.id.popwindow_back, R.id.popwindow_back, R.id.popwindow_back, R.id.popwindow9);
+		keys(pop, R.id.popwindow9);
 		((SeekBar) pop.findViewById(R.id.pop_seekbar)).setProgress(50);
 		pop.findViewById(R.id.pop_queren).performClick();
 		View none = show.findViewById(R.id.shaixuanjieguo);

@@ -30,6 +30,8 @@ import com.ixdedex.sucai.ZiSuCai;
 import com.ixdedex.zhuce.ZhuCe;
 import com.lidroid.xutils.DbUtils;
 
+import cn.sharesdk.framework.Platform;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -99,7 +101,6 @@ public class SuCaiActivityTest {
 		loaded(a);
 		assertEquals(2, grid(a).getAdapter().getCount());
 		assertEquals(54, tap(a, 54).getIntExtra("type", 0));
-		TestSupport.screenshot(a, "sucai_directory");
 
 		SuCaiActivity hd = open(1);
 		hd.findViewById(R.id.mysucai).performClick();
@@ -121,7 +122,7 @@ public class SuCaiActivityTest {
 		assertEquals(11, tap(a, 11).getIntExtra("type", 0));
 	}
 
-	/** The share lock shows on "share" categories until the share completes; then the same categories reload. */
+	/** The share lock shows on "share" categories; a share as the stand-in makes it leaves it; a completed one reloads them unlocked. */
 	@Test
 	public void shareLiftsTheLock() throws Exception {
 		SuCaiActivity a = open(1);
@@ -130,7 +131,18 @@ public class SuCaiActivityTest {
 		assertEquals(View.GONE, cell(a, 8).findViewById(R.id.gridview_image2).getVisibility());
 		lock.performClick();
 		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
-		TestSupport.waitFor("share", () -> new MyShared("islogin", a).getInt("share") == 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, new MyShared("islogin", a).getInt("share"));
+		assertEquals(View.VISIBLE, lock.getVisibility());
+
+		Platform.completesShares = true;
+		try {
+			lock.performClick();
+			press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+			TestSupport.waitFor("share", () -> new MyShared("islogin", a).getInt("share") == 1);
+		} finally {
+			Platform.completesShares = false;
+		}
 		loaded(a);
 		assertEquals(6, grid(a).getAdapter().getCount());
 		for (int id : new int[] { 11, 8, 12, 7, 26, 39 })
