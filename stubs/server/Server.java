@@ -12,7 +12,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.security.KeyStore;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -371,16 +370,7 @@ public class Server {
 		return code("1");
 	}
 
-	static String hash(String s) throws Exception {
-		StringBuilder b = new StringBuilder();
-		for (byte x : MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8))) b.append(String.format("%02x", x));
-		return b.toString();
-	}
-
-	/**
-	 * Without a phone: a new user id. With a phone: the id of the user who registered it (code 0 on a
-	 * wrong password), else the phone is registered to the given id (or a new one).
-	 */
+	/** Without a phone: a new user id. With a phone: it is registered to the given id, else to a new one. */
 	static synchronized Map<String, Object> updateUser(Map<String, String> p) throws Exception {
 		File f = new File(records, "users.jsonl");
 		List<Map<String, Object>> users = new ArrayList<>();
@@ -389,25 +379,17 @@ public class Server {
 				if (!line.isBlank()) users.add((Map<String, Object>) new Json(line).value());
 		long max = 1000;
 		boolean known = false;
-		String phone = p.getOrDefault("phone", ""), pass = hash(p.getOrDefault("password", ""));
+		String phone = p.getOrDefault("phone", "");
 		String id = p.getOrDefault("username", "");
 		for (Map<String, Object> u : users) {
 			max = Math.max(max, (long) num(str(u.get("username"))));
 			known |= str(u.get("username")).equals(id);
 		}
 		Map<String, Object> a = code("1");
-		if (!phone.isEmpty())
-			for (int i = users.size() - 1; i >= 0; i--)
-				if (phone.equals(users.get(i).get("phone"))) {
-					a.put("code", pass.equals(users.get(i).get("password")) ? "1" : "0");
-					a.put("username", (long) num(str(users.get(i).get("username"))));
-					return a;
-				}
 		long uid = phone.isEmpty() || !known ? max + 1 : (long) num(id);
 		Map<String, Object> u = new LinkedHashMap<>();
 		u.put("username", uid);
 		u.put("phone", phone);
-		u.put("password", phone.isEmpty() ? "" : pass);
 		append("users", u);
 		a.put("username", uid);
 		return a;

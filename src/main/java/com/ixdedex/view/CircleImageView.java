@@ -16,10 +16,6 @@ public class CircleImageView extends ImageView {
 	private final Path path = new Path();
 	private final Paint ring = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public CircleImageView(Context context) {
-		this(context, null);
-	}
-
 	public CircleImageView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 	}

@@ -61,7 +61,6 @@ public class CollectionTest {
 		assertArrayEquals(pixels(ori), pixels(first));
 		ImageView second = (ImageView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.listview_item_iv_id);
 		assertArrayEquals(pixels(SuCai.convertBmp(ori)), pixels(second));
-		TestSupport.screenshot(col, "collection");
 
 		// tap: the project opens in Diy
 		shadowOf(lv).performItemClick(0);

@@ -54,7 +54,6 @@ public class BiZhiShowTest {
 		RecyclerView list = (RecyclerView) zone.findViewById(R.id.my_recycler_view);
 		assertEquals(1 + 3, list.getChildCount());
 		assertEquals("集成墙面 墙板 3号", ((TextView) list.getChildAt(3).findViewById(R.id.tv3)).getText().toString());
-		TestSupport.screenshot(zone, "bizhishow");
 
 		list.scrollBy(0, 100000);
 		TestSupport.waitFor("page 2", () -> list.getChildCount() == 1 + 4);

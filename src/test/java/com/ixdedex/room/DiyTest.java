@@ -127,7 +127,6 @@ public class DiyTest {
 		// help
 		more(diy, R.id.diy_help_ll);
 		assertEquals(Help_new.class.getName(), shadowOf(diy).getNextStartedActivity().getComponent().getClassName());
-		TestSupport.screenshot(diy, "diy");
 	}
 
 	/** Issue F 8: a saved project reopened from Collection keeps its room id on any storage root. */

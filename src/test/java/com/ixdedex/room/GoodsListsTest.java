@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -60,20 +61,20 @@ public class GoodsListsTest {
 		return ((TextView) activity.findViewById(R.id.title_center)).getText().toString();
 	}
 
-	/** Scrolls to the end (the next page follows), back to the top, then pulls down to refresh. */
+	/** Scrolls to the end (the next page follows), back to the top, then pulls down: the first page is loaded anew. */
 	static void pageThenRefresh(Activity activity, int first, int all) throws Exception {
 		RecyclerView list = list(activity);
 		list.scrollBy(0, 100000);
 		TestSupport.waitFor("next page", () -> list.getChildCount() == all);
 		list.scrollTo(0, 0);
+		View before = list.getChildAt(0);
 		SwipeRefreshLayout srf = (SwipeRefreshLayout) activity.findViewById(R.id.slz_srl);
 		long t = SystemClock.uptimeMillis();
 		int[] ys = { 10, 60, 200, 400 };
 		for (int i = 0; i < ys.length; i++)
 			srf.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, i == 0 ? MotionEvent.ACTION_DOWN
 					: i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100, ys[i], 0));
-		assertTrue(srf.isRefreshing());
-		TestSupport.waitFor("first page again", () -> list.getChildCount() == first && !srf.isRefreshing());
+		TestSupport.waitFor("first page again", () -> list.getChildCount() == first && list.getChildAt(0) != before);
 	}
 
 	static Intent tap(Activity activity, int position) {
@@ -87,7 +88,6 @@ public class GoodsListsTest {
 		GoodActivity goods = open(GoodActivity.class, 3, "url", SHOPS, "roottype", "8", "title", "家居日常");
 		assertEquals("家居日常", title(goods));
 		assertEquals("家居日常 收纳盒 1号", ((TextView) list(goods).getChildAt(0).findViewById(R.id.tv3)).getText().toString());
-		TestSupport.screenshot(goods, "goodactivity");
 		pageThenRefresh(goods, 3, 4);
 
 		assertEquals(null, tap(goods, 0));
@@ -123,7 +123,6 @@ public class GoodsListsTest {
 		ImageView first = (ImageView) list.getChildAt(0).findViewById(R.id.showpic_item_iv);
 		ImageView second = (ImageView) list.getChildAt(1).findViewById(R.id.showpic_item_iv);
 		assertNotEquals(first.getHeight(), second.getHeight()); // photos 1 and 3 have other shapes
-		TestSupport.screenshot(wall, "showpic");
 
 		Intent zoom = tap(wall, 0);
 		assertEquals(ImageZoomActivity.class.getName(), zoom.getComponent().getClassName());
@@ -131,7 +130,6 @@ public class GoodsListsTest {
 		Activity big = Robolectric.buildActivity(ImageZoomActivity.class, zoom).setup().get();
 		ImageView image = (ImageView) big.findViewById(R.id.imagezoom_iv);
 		TestSupport.waitFor("zoomed photo", () -> image.getDrawable() != null);
-		TestSupport.screenshot(big, "imagezoom");
 	}
 
 	/** Shop list of the wallpaper zone: paged, refresh, a tap opens the shop's page. */
@@ -154,7 +152,6 @@ public class GoodsListsTest {
 		ZhangZSActivity wiki = open(ZhangZSActivity.class, 3, "column", "b", "roottype", "0", "title", "装修百科");
 		assertEquals("装修百科", title(wiki));
 		assertEquals("装修百科 第2篇", ((TextView) list(wiki).getChildAt(1).findViewById(R.id.bizhiclass_item_tv)).getText().toString());
-		TestSupport.screenshot(wiki, "zhangzs");
 		Intent web = tap(wiki, 1);
 		assertEquals(TaoBaoWebView.class.getName(), web.getComponent().getClassName());
 		assertEquals("http://www.appserver.example/pages/article.html", web.getStringExtra("url"));

@@ -55,7 +55,6 @@ public class ZiSuCaiTest {
 		SuCaiModel m = pick(z, 1);
 		assertEquals("http://www.demoapp.example/img/mat/stripe_blue.jpg", m.getFilename());
 		assertEquals("浅蓝条纹", m.getTitle());
-		TestSupport.screenshot(z, "zisucai");
 	}
 
 	/** My materials: none saved, then two saved as Diy's "collect material" does; the list is usable (no waiting dialog). */

@@ -193,7 +193,6 @@ public class MeasuringTest {
 		assertEquals(255.0, front.getLineColor().get(1), 0);
 		assertTrue(new File(saved.getImage_path_new()).length() > 0);
 		assertTrue(new File(saved.getDiban_imagePath()).length() > 0);
-		TestSupport.screenshot(editor, "measuring");
 	}
 
 	/** Job 21, the size dialog: unit buttons convert the typed metres, A4 fills its size, backspace, a CM wall. */

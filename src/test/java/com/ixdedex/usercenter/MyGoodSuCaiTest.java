@@ -88,7 +88,6 @@ public class MyGoodSuCaiTest {
 		assertEquals(TaoBaoWebView.class.getName(), page.getComponent().getClassName());
 		assertEquals(PAGE, page.getStringExtra("url"));
 		assertEquals("商品详情", page.getStringExtra("type"));
-		TestSupport.screenshot(m, "mygoods");
 
 		MyGoodSuCai mine = open(1);
 		assertEquals("我的素材", ((TextView) mine.findViewById(R.id.title_center)).getText().toString());

@@ -10,7 +10,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.ixdedex.TestSupport;
 import com.ixdedex.ixdedex.R;
 
 import org.junit.Test;
@@ -46,7 +45,6 @@ public class TaoBaoWebViewTest {
 		TextView share = (TextView) page.findViewById(R.id.title_right);
 		assertEquals(View.VISIBLE, share.getVisibility());
 		assertEquals("分享", share.getText().toString());
-		TestSupport.screenshot(page, "taobaowebview");
 		share.performClick();
 		page.findViewById(R.id.title_back).performClick();
 		assertTrue(page.isFinishing());

@@ -25,10 +25,6 @@ public class SwipeRefreshLayout extends ViewGroup {
 	private final float mDensity;
 	private float mDownY;
 
-	public SwipeRefreshLayout(Context context) {
-		this(context, null);
-	}
-
 	public SwipeRefreshLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -52,10 +48,6 @@ public class SwipeRefreshLayout extends ViewGroup {
 	public void setRefreshing(boolean refreshing) {
 		mRefreshing = refreshing;
 		postInvalidate();
-	}
-
-	public boolean isRefreshing() {
-		return mRefreshing;
 	}
 
 	@Override

@@ -38,10 +38,6 @@ public class RecyclerView extends ViewGroup {
 			return 0;
 		}
 
-		public final void notifyDataSetChanged() {
-			if (mRecyclerView != null) mRecyclerView.rebuild(0);
-		}
-
 		public final void notifyItemChanged(int position) {
 			if (mRecyclerView != null) mRecyclerView.rebind(position);
 		}
@@ -108,10 +104,6 @@ public class RecyclerView extends ViewGroup {
 	private int mUnit, mContent;
 	private float mLastTouch;
 	private final int mTouchSlop;
-
-	public RecyclerView(Context context) {
-		this(context, null);
-	}
 
 	public RecyclerView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
@@ -305,18 +297,8 @@ public class RecyclerView extends ViewGroup {
 	}
 
 	@Override
-	protected int computeHorizontalScrollRange() {
-		return vertical() ? super.computeHorizontalScrollRange() : mContent;
-	}
-
-	@Override
 	protected int computeVerticalScrollExtent() {
 		return vertical() ? viewLength() : super.computeVerticalScrollExtent();
-	}
-
-	@Override
-	protected int computeHorizontalScrollExtent() {
-		return vertical() ? super.computeHorizontalScrollExtent() : viewLength();
 	}
 
 	private float touchPos(MotionEvent e) {

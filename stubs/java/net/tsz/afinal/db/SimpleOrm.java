@@ -38,7 +38,7 @@ public class SimpleOrm {
 		return list;
 	}
 
-	public boolean tableExists(Class<?> clazz) {
+	private boolean tableExists(Class<?> clazz) {
 		Cursor c = db.rawQuery("SELECT 1 FROM sqlite_master WHERE type = 'table' AND name = ?",
 				new String[] { table(clazz) });
 		try {
