@@ -27,6 +27,19 @@ public class TestSupport {
 		}
 	}
 
+	/** While on, every HTTP(S) request of the app goes to a proxy on a closed port and so fails to connect. */
+	public static void offline(boolean on) {
+		for (String scheme : new String[] { "http", "https" }) {
+			if (on) {
+				System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+				System.setProperty(scheme + ".proxyPort", "9");
+			} else {
+				System.clearProperty(scheme + ".proxyHost");
+				System.clearProperty(scheme + ".proxyPort");
+			}
+		}
+	}
+
 	/** Draws the activity's window into target/screens/NAME.png. */
 	public static File screenshot(Activity activity, String name) throws Exception {
 		View root = activity.getWindow().getDecorView();
