@@ -60,11 +60,13 @@ public class MyAdapterForZiSuCai extends RecyclerView.Adapter<MyAdapterForZiSuCa
 		viewHolder.tv1.setLayoutParams(paramss);
 		bu.display(viewHolder.iv1, datas.get(position).getFilename());
 		// Titles of 0 or 1 characters are skipped, and getTitle must not return null. A recycled
-		// holder then keeps its old text and bold style.
+		// holder has its old text cleared.
 		if (datas.get(position).getTitle().length()>1) {
 			TextPaint tp = viewHolder.tv1.getPaint(); 
 			tp.setFakeBoldText(true);
 			viewHolder.tv1.setText(datas.get(position).getTitle());
+		} else {
+			viewHolder.tv1.setText("");
 		}
 		// The tag is a boxed Integer, which onClick unboxes back to the position.
 		viewHolder.itemView.setTag(position);

@@ -313,9 +313,9 @@ public class GetLight {
 		int isrcp1;
 
 		for(int i=0; i<l; i++) {
-			isrc = i%dstwidth;
+			isrc = i/dstwidth;
 			isrc = isrc%srcheight;
-			jsrc = i/dstwidth;
+			jsrc = i%dstwidth;
 			jsrc = jsrc%srcwidth;
 			// step1 is the number of elements per source row, so any row padding is skipped
 			// correctly.
@@ -813,9 +813,10 @@ public class GetLight {
 
 		try {
 			// "rw" mode does not truncate an existing file, so any bytes past length from an
-			// older, longer file stay at the end.
+			// older, longer file are cut off by setLength.
 			randomFile = new RandomAccessFile(fileName, "rw");
 			randomFile.write(buffer, 0, length);
+			randomFile.setLength(length);
 			randomFile.close();
 
 		} catch (IOException e) {
@@ -1305,6 +1306,7 @@ public class GetLight {
 			}
 			eventType = parser.next();
 		}
+		in.close();
 	}
 
 	private void readFloorParaFile(String filename, Point[] ptFloor, double[] widthRate, double[] heightRate)
@@ -1378,6 +1380,7 @@ public class GetLight {
 			}
 			eventType = parser.next();
 		}
+		in.close();
 
 	}
 
@@ -1473,6 +1476,7 @@ public class GetLight {
 			}
 			eventType = parser.next();
 		}
+		in.close();
 
 	}
 
@@ -1645,6 +1649,7 @@ public class GetLight {
 	public int CopyFile(String fromFile, String toFile)
 	{
 		try{
+			if (new File(fromFile).getCanonicalFile().equals(new File(toFile).getCanonicalFile())) return 0;
 			InputStream fosfrom    = new FileInputStream(fromFile);
 			OutputStream fosto     = new FileOutputStream(toFile);
 			byte bt[] = new byte[1024];
@@ -1897,6 +1902,7 @@ public class GetLight {
 			}
 			eventType = parser.next();
 		}
+		in.close();
 	}
 
 	private void writeSeqTotRect(String filename) {

@@ -132,7 +132,7 @@ public class MeasurePic {
 		m_cir_width = (int) (80 * Math.sqrt(m_rect.width * m_rect.height / 1024.0 / 767));
 		// createMask only writes 0xFF inside the disks, so every other mask pixel keeps whatever
 		// the new Mat already held.
-		m_cir_mask= new Mat(m_img.size(), CvType.CV_8UC1);
+		m_cir_mask= Mat.zeros(m_img.size(), CvType.CV_8UC1);
 		createMask(m_cir_mask, m_rect);
 		return matImgToBitmap(m_result);
 	}
@@ -169,8 +169,8 @@ public class MeasurePic {
 	public void setUnit(String unit) {
 		// A small sheet in CM, fitting 22 by 29.5 in either orientation, gets smaller corner
 		// circles and no wall size text.
-		if ((getMWidth() <= 22 && getMHeight() <= 29.5 && unit == "CM")
-				|| (getMHeight() <= 22 && getMWidth() <= 29.5 && unit == "CM")) {
+		if ((getMWidth() <= 22 && getMHeight() <= 29.5 && "CM".equals(unit))
+				|| (getMHeight() <= 22 && getMWidth() <= 29.5 && "CM".equals(unit))) {
 			roundSize = 15;
 			seeWallText = 0;
 		} else {
@@ -471,7 +471,7 @@ public class MeasurePic {
 			line1.calLength = m_front_line.calLength;
 			line1.realLength = m_front_line.realLength;
 			line1.lineColor = m_front_line.lineColor;
-			line1.lineUnit = m_unit;
+			line1.lineUnit = m_front_line.lineUnit;
 			m_lines.add(line1);
 		}
 		// 2.绘制存储了上一条线的图，并拷贝到结果图中
@@ -917,7 +917,7 @@ public class MeasurePic {
 				line1.calLength = m_front_line.calLength;
 				line1.realLength = m_front_line.realLength;
 				line1.lineColor = m_front_line.lineColor;
-				line1.lineUnit = m_unit;
+				line1.lineUnit = m_front_line.lineUnit;
 				m_lines.add(line1);
 				m_front_line.pt0 = new Point(0, 0);
 				m_front_line.pt1 = new Point(0, 0);

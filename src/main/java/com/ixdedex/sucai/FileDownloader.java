@@ -28,7 +28,7 @@ public class FileDownloader {
         }else{
             InputStream is=fileUtil.getIS(URL);
             // A null stream from getIS reaches IS2SD, whose read then fails; the error is caught
-            // there and the file is left empty, so this counts as flag 2.
+            // there, the file is deleted and null comes back, so this counts as flag 2.
             File resultFile=fileUtil.IS2SD(is,dir,fileName);
             if(resultFile==null||resultFile.length()==0)
             {
@@ -44,8 +44,9 @@ public class FileDownloader {
         String line = null;
         BufferedReader buffer = null;
         InputStream is=fileUtil.getIS(URL);
-         // getIS returns null on a non-200 status or a request error; wrapping null here makes
-         // readLine throw, so callers get an empty string.
+         // getIS returns null on a non-200 status or a request error; callers then get an empty
+         // string.
+         if (is == null) return flag;
          buffer = new BufferedReader( new InputStreamReader(is));
         try {
             // Line breaks are dropped: lines are joined with nothing between them.

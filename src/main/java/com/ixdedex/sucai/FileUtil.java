@@ -110,8 +110,8 @@ public class FileUtil {
             output=new FileOutputStream(fileResult);
             byte buffer[] =new byte[4*1024];
             int temp;
-            // Throws if is is null; the catch then leaves an empty file behind, which
-            // FileDownloader reads as a failed download.
+            // Throws if is is null or the read fails; the catch then deletes the empty or partial
+            // file and returns null, which FileDownloader reads as a failed download.
             while ((temp=is.read(buffer))!=-1)
             {
                 output.write(buffer,0,temp);
@@ -120,11 +120,14 @@ public class FileUtil {
         } catch (Exception e) {
             Log.i("aaa", "下载出错");
             e.printStackTrace();
+            if(fileResult!=null) fileResult.delete();
+            fileResult=null;
         }finally{
             try {
                 // output stays null if opening the file failed; the resulting exception is caught
-                // and logged here. The input stream is never closed.
+                // and logged here, and the input stream is then not closed.
                 output.close();
+                if(is!=null) is.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -204,7 +204,7 @@ public class ZiSuCai extends BaseActivity{
                 JSONArray ja;
                 try {
                     // Any missing key or a non-array reply raises JSONException; the loop stops
-                    // there, the items already saved stay, and the dialog is not closed.
+                    // there, the items already saved stay, and the dialog is closed.
                     ja = new JSONArray(t.toString());
                     for (int i = 0;i <ja.length();i ++) {
                         JSONObject jb = (JSONObject)ja.get(i);
@@ -238,11 +238,13 @@ public class ZiSuCai extends BaseActivity{
                     dismissDialog();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissDialog();
                 }
             }
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
+                dismissDialog();
             }
         });
     }

@@ -356,6 +356,37 @@ public class GetLightTest {
 		assertFalse(b.isNullRect(2));
 	}
 
+	/** Saved into the folder it was loaded from: the geometry files stay, and the smaller mask file is read back whole. */
+	@Test
+	public void saveProjIntoItsOwnFolder() throws Exception {
+		File dir = makeProject();
+		GetLight a = load(dir, false);
+		File floor = new File(dir, "floor_Scut.xml"), win = new File(dir, "wintype_Scut.xml");
+		long floorLength = floor.length(), winLength = win.length();
+		assertTrue(floorLength > 0 && winLength > 0);
+		a.SaveProj(dir.getPath());
+		assertEquals(floorLength, floor.length());
+		assertEquals(winLength, win.length());
+		GetLight b = load(dir, false);
+		assertTap(b, 80, 32, 60, 1);
+		assertTap(b, 100, 130, 220, 0);
+	}
+
+	/** An old ptRect.xml with a rectangle for the floor (entry 22) is moved into working space too. */
+	@Test
+	public void oldRectanglesAboveEntryThreeAreConverted() throws Exception {
+		File dir = makeProject();
+		StringBuilder rect = new StringBuilder();
+		for (int i = 0; i < 26; i++)
+			rect.append("<index").append(i).append('>')
+					.append(i == 22 ? "64 224 128 224 128 256 64 256" : "0 0 0 0 0 0 0 0")
+					.append("</index").append(i).append('>');
+		write(new File(dir, "ptRect.xml"), rect.toString());
+		GetLight g = load(dir, false);
+		assertEquals(32, g.m_conters_index[22].ptRect[0].x, 0.001);
+		assertEquals(128, g.m_conters_index[22].ptRect[2].y, 0.001);
+	}
+
 	@Test
 	public void getIndexTypeMapsATapToItsRegion() throws Exception {
 		File dir = makeProject();

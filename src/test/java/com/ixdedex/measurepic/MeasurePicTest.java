@@ -176,6 +176,25 @@ public class MeasurePicTest {
 		assertFalse(sameBox(b0, b3, 55, 90, 98, 210));
 	}
 
+	/** A line given a real length in its own unit keeps that unit once another line is added or the wall is chosen. */
+	@Test
+	public void storedLinesKeepTheirUnit() {
+		MeasurePic mp = new MeasurePic();
+		mp.imgWithFile(photo);
+		mp.setWidth(4);
+		mp.setHeight(3);
+		line(mp, 150, 180, 250, 180);
+		mp.setMFrontLineRealLength(50, "CM");
+		Bitmap b = line(mp, 120, 110, 200, 140);
+		mp.setMFrontLineRealLength(2, "ft");
+		mp.setFrontIndex(new Point(200, 75));
+		LF_Colooection saved = save(mp, b, photo);
+		assertEquals("M", saved.getDanwei());
+		assertEquals(2, saved.getLineParas().size());
+		assertEquals("CM", saved.getLineParas().get(0).getLineUnit());
+		assertEquals("ft", saved.getLineParas().get(1).getLineUnit());
+	}
+
 	@Test
 	public void collectionRestoresWallAndLines() {
 		MeasurePic mp = new MeasurePic();

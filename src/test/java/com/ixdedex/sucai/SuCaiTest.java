@@ -1,6 +1,8 @@
 package com.ixdedex.sucai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -8,6 +10,8 @@ import android.os.Environment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -85,5 +89,30 @@ public class SuCaiTest {
 		for (int y = 0; y < 2; y++)
 			for (int x = 0; x < 3; x++)
 				assertEquals(px[y * 3 + 2 - x], m.getPixel(x, y));
+	}
+
+	/** FileDownloader: a file missing on the server, or a transfer cut off partway, leaves no file, so a later call tries again. */
+	@Test
+	public void failedDownloadsLeaveNoFile() throws Exception {
+		FileDownloader d = new FileDownloader();
+		String missing = "http://www.demoapp.example/img/mat/none.jpg";
+		assertEquals("", d.download(missing));
+		File dl = dir("dl");
+		assertEquals(2, d.downloadFile("show5jia/dl/", "a.png", missing));
+		assertEquals(2, d.downloadFile("show5jia/dl/", "a.png", missing));
+		assertEquals(0, d.downloadFile("show5jia/dl/", "a.png", "http://www.demoapp.example/img/mat/red.png"));
+		assertTrue(new File(dl, "a.png").length() > 0);
+
+		InputStream cut = new InputStream() {
+			int n;
+
+			@Override
+			public int read() throws IOException {
+				if (n++ < 100) return 1;
+				throw new IOException("connection reset");
+			}
+		};
+		assertNull(new FileUtil().IS2SD(cut, "show5jia/dl/", "b.png"));
+		assertFalse(new File(dl, "b.png").exists());
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ixdedex.TestSupport;
 import com.ixdedex.ixdedex.R;
@@ -55,6 +56,32 @@ public class ZiSuCaiTest {
 		SuCaiModel m = pick(z, 1);
 		assertEquals("http://www.demoapp.example/img/mat/stripe_blue.jpg", m.getFilename());
 		assertEquals("浅蓝条纹", m.getTitle());
+
+		// A cell bound again, to a material without a title, shows no title.
+		SuCaiModel plain = new SuCaiModel();
+		plain.setFilename("http://www.demoapp.example/img/mat/red.png");
+		plain.setTitle("");
+		z.list.add(0, plain);
+		z.mAdapter.notifyItemRangeInserted(0, 1);
+		assertEquals("", title(z, 0));
+		assertEquals("玫瑰条纹墙纸", title(z, 1));
+	}
+
+	private static String title(ZiSuCai z, int i) {
+		return ((TextView) items(z).getChildAt(i).findViewById(R.id.tv1)).getText().toString();
+	}
+
+	/** Offline: the request fails and the waiting dialog goes away. */
+	@Test
+	public void categoryOfflineClosesTheDialog() throws Exception {
+		TestSupport.offline(true);
+		try {
+			ZiSuCai z = open(new Intent().putExtra("type", 8).putExtra("roomtype", 1));
+			TestSupport.waitFor("dialog closed", () -> !z.dialog.isShowing());
+			assertEquals(0, items(z).getChildCount());
+		} finally {
+			TestSupport.offline(false);
+		}
 	}
 
 	/** My materials: none saved, then two saved as Diy's "collect material" does; the list is usable (no waiting dialog). */
