@@ -810,12 +810,12 @@ public class Diy extends BaseActivity implements OnClickListener, OnTouchListene
 		}
 
 		Bitmap bitmap = null;
-		v.destroyDrawingCache();
 
 		v.setWillNotCacheDrawing(willNotCache);
 		v.setDrawingCacheBackgroundColor(color);
 		// A copy of the cache bitmap is returned to the caller.
 		bitmap = Bitmap.createBitmap(cacheBitmap);
+		v.destroyDrawingCache();
 
 		return bitmap;
 
@@ -1278,8 +1278,12 @@ public class Diy extends BaseActivity implements OnClickListener, OnTouchListene
 			super.onPostExecute(result);
 			LogCat.aaa("这是result" + result);
 			dismissDialog();
-			if (result == null || result.equals(""))
+			if (result == null || result.equals("")) {
 				Log.i("aaa", "要崩因为result为空");
+				toast("加载失败，请检查网络");
+				finish();
+				return;
+			}
 			diy_image_path = result;
 			int recycleFlag = 0;
 			Bitmap uBitmap = null;
@@ -1336,7 +1340,7 @@ public class Diy extends BaseActivity implements OnClickListener, OnTouchListene
 			if (Result != null) {
 				try {
 					sucaiPath = Result;
-					// The dialog is dismissed only on success; on running out of memory the
+					// Here the dialog is dismissed once applied; on running out of memory the
 					// activity is finished instead.
 					addScaleLight(sucaiPath, 1.0f);
 					dismissDialog();
@@ -1353,6 +1357,9 @@ public class Diy extends BaseActivity implements OnClickListener, OnTouchListene
 					finish();
 					Log.i("aaa", "下标为" + list_position);
 				}
+			} else {
+				dismissDialog();
+				toast("加载失败，请检查网络");
 			}
 		}
 	}

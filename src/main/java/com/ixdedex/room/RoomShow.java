@@ -540,11 +540,14 @@ public class RoomShow extends BaseActivity implements OnClickListener {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dismissDialog();
 						}
 					};
 
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
+						dismissDialog();
+						toast("加载失败，请检查网络");
 					};
 				});
 
@@ -748,6 +751,7 @@ public class RoomShow extends BaseActivity implements OnClickListener {
 							dismissDialog();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dismissDialog();
 						}
 
 					};
@@ -755,6 +759,8 @@ public class RoomShow extends BaseActivity implements OnClickListener {
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 
+						dismissDialog();
+						toast("加载失败，请检查网络");
 					};
 				});
 	}
@@ -914,6 +920,7 @@ public class RoomShow extends BaseActivity implements OnClickListener {
 
 		@Override
 		public void destroyItem(View container, int position, Object object) {
+			((VerticalViewPager) container).removeView((View) object);
 		}
 
 	}
@@ -1038,9 +1045,13 @@ public class RoomShow extends BaseActivity implements OnClickListener {
 												.lastIndexOf("/"))
 								+ "/cjTemplate");
 				Log.i("aaa", "收藏时候下下砸的文件path" + filepath);
+				if (filepath == null) {
+					mFile.delete();
+					return "0";
+				}
 				m_GetLight = new GetLight();
 				m_GetLight.initWithPath(filepath, roomshow_image_height,
-						roomshow_image_width, (all_rrom.get(now_page).getId()==1));
+						roomshow_image_width, (all_rrom.get(now_page).getType()==1));
 				collect_id++;
 				mMyShared.put("collect_id", collect_id);
 				Log.i("aaa", "collect_id" + collect_id);
@@ -1061,6 +1072,9 @@ public class RoomShow extends BaseActivity implements OnClickListener {
 				shoucanglayout.setClickable(true);
 			} else if (result == "2" || result.equals("2")) {
 				toast(getResources().getString(R.string.shoucangchenggong));
+				shoucanglayout.setClickable(true);
+			} else {
+				toast("收藏失败，请检查网络");
 				shoucanglayout.setClickable(true);
 			}
 

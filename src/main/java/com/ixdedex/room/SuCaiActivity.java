@@ -291,6 +291,8 @@ public class SuCaiActivity extends BaseActivity implements OnClickListener {
 					@Override
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
+						dismissDialog();
+						toast("加载失败，请检查网络");
 					}
 
 					@Override
@@ -321,6 +323,7 @@ public class SuCaiActivity extends BaseActivity implements OnClickListener {
 							dismissDialog();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dismissDialog();
 						}
 
 					}
@@ -428,6 +431,7 @@ public class SuCaiActivity extends BaseActivity implements OnClickListener {
 			layoutParams.height = height;
 			layoutParams.width = width;
 			h.iv2.setLayoutParams(layoutParams);
+			h.iv2.setVisibility(View.GONE);
 			if (list.get(position).getSucailock().equals("share")
 					|| list.get(position).getSucailock() == "share") {
 				LogCat.aaa(list.get(position).getSucailock());
@@ -510,6 +514,12 @@ public class SuCaiActivity extends BaseActivity implements OnClickListener {
 													list = new ArrayList<SuCaiDirectory>();
 													if (roomtype == 4) {
 														getData("2");
+													} else if (roomtype == 6) {
+														getData("4");
+													} else if (roomtype == 7) {
+														getData("5");
+													} else if (roomtype == 5) {
+														getData("3");
 													} else {
 														getData("101");
 													}
@@ -688,7 +698,7 @@ public class SuCaiActivity extends BaseActivity implements OnClickListener {
 			DateFormat dateFormat = new DateFormat();
 			String name = dateFormat.format(
 					"yyyyMMdd_hhmmss",
-					Calendar.getInstance(Locale.CHINA)) + ".png";
+					Calendar.getInstance(Locale.CHINA)) + ".jpg";
 			file = new File(Environment.getExternalStorageDirectory()
 					.getAbsolutePath() + File.separator + "homeapp/sucai");
 			file.mkdirs();
@@ -727,7 +737,7 @@ public class SuCaiActivity extends BaseActivity implements OnClickListener {
 				e.printStackTrace();
 			}
 			// 跳转页面
-			new Intent();
+			Intent mIntent = new Intent();
 			mIntent.setClass(getApplicationContext(), ZiSuCai.class);// 指定跳转的地方
 			mIntent.putExtra("formwhiere", 1);
 			startActivity(mIntent);

@@ -174,6 +174,54 @@ public class DiyTest {
 		assertArrayEquals(shown[1], shown[0]);
 	}
 
+	/**
+	 * Issue L 41: a material whose picture can't be fetched ends the loading dialog and says so; a scene whose
+	 * template can't be fetched closes the editor and says so.
+	 */
+	@Test
+	public void failedDownloadsAreShown() throws Exception {
+		Class.forName("com.ixdedex.ixdedex.HomeActivity");
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), Diy.class).putExtra("formwhere", 1)
+				.putExtra("file_url", "http://www.roomscenes.example/scenes/101/1/scene.jpg").putExtra("id", 101)
+				.putExtra("roomtype", 1);
+		TestSupport.offline(true);
+		try {
+			Diy gone = Robolectric.buildActivity(Diy.class, in).setup().get();
+			TestSupport.waitFor("template failure", () -> gone.isFinishing());
+			assertEquals("加载失败，请检查网络", ShadowToast.getTextOfLatestToast());
+		} finally {
+			TestSupport.offline(false);
+		}
+		ShadowToast.reset();
+		ActivityController<Diy> c = open(in);
+		ZiSuCai zi = Robolectric.buildActivity(ZiSuCai.class, new Intent(RuntimeEnvironment.getApplication(),
+				ZiSuCai.class).putExtra("roomtype", 1).putExtra("type", 11)).setup().get();
+		RecyclerView rv = (RecyclerView) zi.findViewById(R.id.my_recycler_view);
+		TestSupport.waitFor("materials", () -> rv.getChildCount() > 0);
+		rv.getChildAt(0).performClick();
+		TestSupport.offline(true);
+		try {
+			c.newIntent(shadowOf(zi).getNextStartedActivity());
+			TestSupport.waitFor("failure", () -> !c.get().dialog.isShowing());
+			assertEquals("加载失败，请检查网络", ShadowToast.getTextOfLatestToast());
+		} finally {
+			TestSupport.offline(false);
+		}
+	}
+
+	/** Issue L 19: a view's picture is copied before its drawing cache is let go. */
+	@Test
+	public void viewBitmapOfADrawableView() {
+		android.widget.ImageView v = new android.widget.ImageView(RuntimeEnvironment.getApplication());
+		v.setImageDrawable(new android.graphics.drawable.ColorDrawable(0xff336699));
+		v.measure(View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(30, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, 40, 30);
+		Bitmap b = Diy.getViewBitmap(v);
+		assertEquals(40, b.getWidth());
+		assertEquals(30, b.getHeight());
+	}
+
 	/** A project folder collect/<dir> made of server template t1 with one pattern quad in entry 4 (or none). */
 	private static void project(String dir, String rectFile, int[] quad) throws Exception {
 		String tpl = SuCai.getFile("cjTemplate", "http://www.roomscenes.example/scenes/101/1/cjTemplate");

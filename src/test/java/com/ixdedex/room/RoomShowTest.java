@@ -183,6 +183,54 @@ public class RoomShowTest {
 		assertEquals(View.VISIBLE, show.vp.getVisibility());
 	}
 
+	/** Issue L 20: a scene the filter shows mirrored (type 1) is collected mirrored. */
+	@Test
+	public void collectKeepsAMirroredScene() throws Exception {
+		// the window of template t3, which t2 (scene 102) has mirrored
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), RoomShow.class).putExtra("fromwhere", "huxing")
+				.putExtra("roomtype", 1).putExtra("similar", 0.99f).putExtra("firstX", 128 / 240f)
+				.putExtra("firstY", 95 / 360f).putExtra("lastX", 172 / 240f).putExtra("lastY", 165 / 360f);
+		RoomShow show = Robolectric.buildActivity(RoomShow.class, in).setup().get();
+		TestSupport.waitFor("filtered scenes", () -> show.vp.getAdapter() != null);
+		assertEquals(102, show.all_rrom.get(0).getId());
+		assertEquals(1, show.all_rrom.get(0).getType());
+		collect(show, "10201isf");
+		assertTrue((Boolean) org.robolectric.util.ReflectionHelpers.getField(RoomShow.m_GetLight, "_isFlipImg"));
+	}
+
+	/**
+	 * Issue L 35, 42: a failed scene or filter request ends the loading dialog and says so. A collect whose
+	 * template can't be fetched says so and leaves nothing behind, so a later collect saves the scene.
+	 */
+	@Test
+	public void failedRequestsAreShown() throws Exception {
+		RoomShow show = open();
+		int toasts = ShadowToast.shownToastCount();
+		TestSupport.offline(true);
+		try {
+			show.findViewById(R.id.shoucang_ll).performClick();
+			TestSupport.waitFor("collect failure", () -> ShadowToast.shownToastCount() > toasts);
+			assertEquals("收藏失败，请检查网络", ShadowToast.getTextOfLatestToast());
+		} finally {
+			TestSupport.offline(false);
+		}
+		assertTrue(new File(collect(show, "10101"), "ori.jpg").isFile());
+		View pop = openFilter(show);
+		TestSupport.offline(true);
+		try {
+			pop.findViewById(R.id.pop_queren).performClick();
+			TestSupport.waitFor("filter failure", () -> !show.dialog.isShowing());
+			assertEquals("加载失败，请检查网络", ShadowToast.getTextOfLatestToast());
+			ShadowToast.reset();
+			Intent in = new Intent(RuntimeEnvironment.getApplication(), RoomShow.class).putExtra("type", "1");
+			RoomShow off = Robolectric.buildActivity(RoomShow.class, in).setup().get();
+			TestSupport.waitFor("scene failure", () -> !off.dialog.isShowing());
+			assertEquals("加载失败，请检查网络", ShadowToast.getTextOfLatestToast());
+		} finally {
+			TestSupport.offline(false);
+		}
+	}
+
 	@Test
 	public void filterShowsNoResult() throws Exception {
 		RoomShow show = open();

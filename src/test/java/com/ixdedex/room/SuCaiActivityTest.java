@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -150,6 +151,40 @@ public class SuCaiActivityTest {
 
 		SuCaiActivity d3 = open(4);
 		assertEquals(View.GONE, cell(d3, 21).findViewById(R.id.gridview_image2).getVisibility());
+	}
+
+	/** Issue L 32: a completed share on the paint screen (room type 6) reloads that screen's own categories. */
+	@Test
+	public void shareReloadsTheSameCategories() throws Exception {
+		SuCaiActivity a = open(6);
+		assertEquals(2, grid(a).getAdapter().getCount());
+		assertEquals(View.VISIBLE, cell(a, 42).findViewById(R.id.gridview_image2).getVisibility());
+		Platform.completesShares = true;
+		try {
+			cell(a, 42).findViewById(R.id.gridview_image2).performClick();
+			press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+			TestSupport.waitFor("share", () -> new MyShared("islogin", a).getInt("share") == 1);
+		} finally {
+			Platform.completesShares = false;
+		}
+		loaded(a);
+		assertEquals(2, grid(a).getAdapter().getCount());
+		assertEquals(View.GONE, cell(a, 42).findViewById(R.id.gridview_image2).getVisibility());
+	}
+
+	/** Issue L 16: a failed category request ends the loading dialog and says so. */
+	@Test
+	public void failedCategoriesEndTheDialog() throws Exception {
+		TestSupport.offline(true);
+		try {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), SuCaiActivity.class).putExtra("where", 3)
+					.putExtra("roomtype", 1);
+			SuCaiActivity a = Robolectric.buildActivity(SuCaiActivity.class, intent).setup().get();
+			TestSupport.waitFor("failure", () -> !((BaseActivity) a).dialog.isShowing());
+			assertEquals("加载失败，请检查网络", ShadowToast.getTextOfLatestToast());
+		} finally {
+			TestSupport.offline(false);
+		}
 	}
 
 	/** A camera shot and an album picture become materials: a file under homeapp/sucai, a "wodesucai" row, my materials opened. */
