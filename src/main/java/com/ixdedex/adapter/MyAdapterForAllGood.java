@@ -50,9 +50,9 @@ public class MyAdapterForAllGood extends RecyclerView.Adapter<MyAdapterForAllGoo
 		viewHolder.pic.setLayoutParams(lp);
 		fb.display(viewHolder.pic, datas.get(position).getGoodimg(),Tools.window_width/2-Tools.window_width/40,Tools.window_width/2-Tools.window_width/40);
 
-		// setFlags replaces every paint flag with strike-through alone, and this runs on each
+		// Strike-through is added to the paint flags already set, and this runs on each
 		// bind.
-		viewHolder.tv2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);;
+		viewHolder.tv2.setPaintFlags(viewHolder.tv2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);;
 		viewHolder.tv1.setText("￥"+datas.get(position).getPrice());
 		viewHolder.tv2.setText("￥"+datas.get(position).getOriginal());
 		viewHolder.tv3.setText(datas.get(position).getTitle());

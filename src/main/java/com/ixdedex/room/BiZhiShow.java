@@ -578,6 +578,7 @@ public class BiZhiShow extends BaseActivity implements View.OnClickListener {
 								});
 
 							} catch (JSONException e) {
+								isLoadingMore = false;
 							}
 
 						}
@@ -586,6 +587,10 @@ public class BiZhiShow extends BaseActivity implements View.OnClickListener {
 					@Override
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
+						isLoadingMore = false;
+						if (page > 1) {
+							BiZhiShow.this.page = page - 1;
+						}
 					}
 
 				});

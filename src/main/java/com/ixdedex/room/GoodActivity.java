@@ -214,11 +214,18 @@ public class GoodActivity extends BaseActivity implements View.OnClickListener{
                             }
                         });
                     } catch (JSONException e) {
+                        srf.setRefreshing(false);
+                        isLoadingMore = false;
                     }
                 }
             }
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
+                srf.setRefreshing(false);
+                if (page > 1) {
+                    GoodActivity.this.page = page - 1;
+                }
+                isLoadingMore = false;
             }
         });
     }

@@ -118,6 +118,11 @@ public class QuDianTanSuo extends BaseActivity implements View.OnClickListener {
 					@Override
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
+						srf.setRefreshing(false);
+						if (page > 1) {
+							QuDianTanSuo.this.page = page - 1;
+						}
+						isLoadingMore = false;
 					}
 
 					@Override
@@ -148,7 +153,7 @@ public class QuDianTanSuo extends BaseActivity implements View.OnClickListener {
 									mMyAdapter.add(list);
 									mMyAdapter.notifyItemRangeInserted(
 											lastVisibleItem + 1,
-											lastVisibleItem + list.size());
+											list.size());
 								}
 								mMyAdapter
 										.setOnItemClickListener(new MyAdapterForQuDian.OnRecyclerViewItemClickListener() {
@@ -171,6 +176,8 @@ public class QuDianTanSuo extends BaseActivity implements View.OnClickListener {
 								isLoadingMore = false;
 							} catch (JSONException e) {
 								e.printStackTrace();
+								srf.setRefreshing(false);
+								isLoadingMore = false;
 							}
 
 						}

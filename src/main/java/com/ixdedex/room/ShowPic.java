@@ -20,7 +20,6 @@ import com.ixdedex.ixdedex.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
 import java.util.TimerTask;
 
 import net.tsz.afinal.FinalBitmap;
@@ -81,17 +80,17 @@ public class ShowPic extends BaseActivity implements View.OnClickListener {
 		srf.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				Timer timer = new Timer();
 				TimerTask t = new TimerTask() {
 
 					@Override
 					public void run() {
 						page = 1;
+						getData(1);
 						srf.setRefreshing(false);
 					}
 
 				};
-				timer.schedule(t, 2000);
+				srf.postDelayed(t, 2000);
 				LogCat.logInfo("onRefresh");
 			}
 		});
@@ -145,6 +144,10 @@ public class ShowPic extends BaseActivity implements View.OnClickListener {
 					@Override
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
+						if (page > 1) {
+							ShowPic.this.page = page - 1;
+						}
+						isLoadingMore = false;
 					}
 
 					@Override
@@ -179,7 +182,7 @@ public class ShowPic extends BaseActivity implements View.OnClickListener {
 									mAdapter.add(list);
 									mAdapter.notifyItemRangeInserted(
 											lastVisibleItem + 1,
-											lastVisibleItem + list.size());
+											list.size());
 								}
 								mAdapter.setOnItemClickListener(new MyAdapterShowPic.OnRecyclerViewItemClickListener() {
 									@Override
@@ -197,6 +200,7 @@ public class ShowPic extends BaseActivity implements View.OnClickListener {
 								isLoadingMore = false;
 							} catch (JSONException e) {
 								e.printStackTrace();
+								isLoadingMore = false;
 							}
 
 						}

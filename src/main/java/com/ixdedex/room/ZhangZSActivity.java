@@ -137,6 +137,11 @@ public class ZhangZSActivity extends BaseActivity implements View.OnClickListene
 					@Override
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
+						srf.setRefreshing(false);
+						if (page > 1) {
+							ZhangZSActivity.this.page = page - 1;
+						}
+						isLoadingMore = false;
 					}
 
 					@Override
@@ -167,7 +172,7 @@ public class ZhangZSActivity extends BaseActivity implements View.OnClickListene
 									mMyAdapter.add(list);
 									mMyAdapter.notifyItemRangeInserted(
 											lastVisibleItem + 1,
-											lastVisibleItem + list.size());
+											list.size());
 								}
 								mMyAdapter
 										.setOnItemClickListener(new MyAdapter.OnRecyclerViewItemClickListener() {
@@ -189,6 +194,8 @@ public class ZhangZSActivity extends BaseActivity implements View.OnClickListene
 								isLoadingMore = false;
 							} catch (JSONException e) {
 								e.printStackTrace();
+								srf.setRefreshing(false);
+								isLoadingMore = false;
 							}
 
 						}

@@ -75,6 +75,13 @@ public class BiZhiShowTest {
 				shadowOf(zone).getNextStartedActivity().getStringExtra("url"));
 	}
 
+	/** A next page that fails to load leaves paging working: online again, scrolling brings page 2. */
+	@Test
+	public void nextPageAfterFailure() throws Exception {
+		BiZhiShow zone = open("5");
+		GoodsListsTest.failThenPage(zone, 1 + 4, false);
+	}
+
 	/** Each zone labels its header and sends its buttons to its own screens. */
 	@Test
 	public void headerButtonsFollowTheZone() throws Exception {

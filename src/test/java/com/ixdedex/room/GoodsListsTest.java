@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -23,6 +24,7 @@ import com.ixdedex.usercenter.TaoBaoWebView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 14–17 and 30: goods list, photo wall, shop list, articles, and the click tracking of goods and shops. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,15 +69,50 @@ public class GoodsListsTest {
 		RecyclerView list = list(activity);
 		list.scrollBy(0, 100000);
 		TestSupport.waitFor("next page", () -> list.getChildCount() == all);
-		list.scrollTo(0, 0);
 		View before = list.getChildAt(0);
+		pull(activity);
+		TestSupport.waitFor("first page again", () -> list.getChildCount() == first && list.getChildAt(0) != before);
+	}
+
+	/** Scrolls back to the top and pulls the list down, as a user does to refresh it. */
+	static void pull(Activity activity) {
+		list(activity).scrollTo(0, 0);
 		SwipeRefreshLayout srf = (SwipeRefreshLayout) activity.findViewById(R.id.slz_srl);
 		long t = SystemClock.uptimeMillis();
 		int[] ys = { 10, 60, 200, 400 };
 		for (int i = 0; i < ys.length; i++)
 			srf.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, i == 0 ? MotionEvent.ACTION_DOWN
 					: i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100, ys[i], 0));
-		TestSupport.waitFor("first page again", () -> list.getChildCount() == first && list.getChildAt(0) != before);
+	}
+
+	static boolean field(Object o, String name) {
+		return ReflectionHelpers.<Boolean>getField(o, name);
+	}
+
+	/**
+	 * Offline, a refresh (if asked) and the next page fail: each ends its loading (spinner, flag). Online
+	 * again, scrolling to the end asks for page 2, and the list ends with all its items.
+	 */
+	static void failThenPage(Activity activity, int all, boolean refresh) throws Exception {
+		RecyclerView list = list(activity);
+		View srf = activity.findViewById(R.id.slz_srl);
+		TestSupport.offline(true);
+		try {
+			if (refresh) {
+				pull(activity);
+				assertTrue(field(srf, "mRefreshing"));
+				TestSupport.waitFor("failed refresh", () -> !field(srf, "mRefreshing"));
+			}
+			list.scrollBy(0, 100000);
+			assertTrue(field(activity, "isLoadingMore"));
+			TestSupport.waitFor("failed page", () -> !field(activity, "isLoadingMore"));
+		} finally {
+			TestSupport.offline(false);
+		}
+		list.scrollTo(0, 0);
+		list.scrollBy(0, 100000);
+		TestSupport.waitFor("page 2", () -> !field(activity, "isLoadingMore") && list.getChildCount() == all);
+		assertEquals(2, (int) ReflectionHelpers.<Integer>getField(activity, "page"));
 	}
 
 	static Intent tap(Activity activity, int position) {
@@ -98,6 +136,19 @@ public class GoodsListsTest {
 		assertEquals("商品详情", web.getStringExtra("type"));
 		assertEquals("http://www.shop.example/img/goods/1.jpg", web.getStringExtra("imagepath"));
 		assertEquals("家居日常 收纳盒 2号", web.getStringExtra("title"));
+	}
+
+	/** A failed page or refresh, by network or by an answer without the list, leaves paging and refresh working. */
+	@Test
+	public void goodsListAfterFailures() throws Exception {
+		failThenPage(open(GoodActivity.class, 3, "url", SHOPS, "roottype", "10", "title", "收纳用品"), 4, true);
+
+		GoodActivity wrong = open(GoodActivity.class, 0, "url", "/show/index.php?s=/Home/Article/helpLists.html",
+				"roottype", "10", "title", "收纳用品");
+		View srf = wrong.findViewById(R.id.slz_srl);
+		pull(wrong);
+		assertTrue(field(srf, "mRefreshing"));
+		TestSupport.waitFor("refresh ends", () -> !field(srf, "mRefreshing"));
 	}
 
 	/** The wallpaper zone's rally list: photo column, 14 a page (one page here); an empty next page changes nothing. */
@@ -144,6 +195,25 @@ public class GoodsListsTest {
 		assertEquals(TaoBaoWebView.class.getName(), web.getComponent().getClassName());
 		assertEquals("http://www.appserver.example/pages/shop.html", web.getStringExtra("url"));
 		assertEquals("趣店探索", web.getStringExtra("type"));
+	}
+
+	/** Shops and articles go on paging and refreshing after a failed page or refresh. */
+	@Test
+	public void shopsAndArticlesAfterFailures() throws Exception {
+		failThenPage(open(QuDianTanSuo.class, 3, "roottype", "7"), 4, true);
+		failThenPage(open(ZhangZSActivity.class, 3, "column", "b", "roottype", "0", "title", "装修百科"), 3, true);
+	}
+
+	/** Photo wall: a pull reloads the first page; a failed next page leaves paging working. */
+	@Test
+	public void photoWallRefreshAndFailure() throws Exception {
+		ShowPic wall = open(ShowPic.class, 3, "roottype", "5");
+		RecyclerView list = list(wall);
+		View before = list.getChildAt(0);
+		pull(wall);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		TestSupport.waitFor("first page again", () -> list.getChildCount() == 3 && list.getChildAt(0) != before);
+		failThenPage(wall, 3, false);
 	}
 
 	/** Articles of the home tab's encyclopaedia column and of a zone's knowledge column; refresh; a tap opens the article. */
