@@ -75,9 +75,9 @@ public class Fragment_bangzhu extends Fragment {
 					mJsonObject=new JSONObject(t.toString());
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					return;
 				}
-				// If the first parse failed, mJsonObject is null here and getJSONArray throws a
-				// NullPointerException, which this JSONException catch does not handle.
+				// A body that is not JSON ends above, as a failure does: no adapter is set.
 				try {
 					JSONArray ja = mJsonObject.getJSONArray("result");
 					for(int i=0;i<ja.length();i++){

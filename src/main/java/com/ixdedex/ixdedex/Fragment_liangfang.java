@@ -44,6 +44,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -130,6 +131,7 @@ public class Fragment_liangfang extends Fragment implements OnClickListener {
 			// before.
 			phone_dizhi = Environment.getExternalStorageDirectory()
 					+ "/ImageCode/roompic.png";
+			new File(phone_dizhi).getParentFile().mkdirs();
 			photosupload();
 			break;
 		case R.id.bendi:
@@ -239,8 +241,19 @@ public class Fragment_liangfang extends Fragment implements OnClickListener {
 			if (data != null) {
 				Uri uri = data.getData();
 				try {
-					Bitmap bitmap = MediaStore.Images.Media.getBitmap(
-							getActivity().getContentResolver(), uri);
+					// Decoded near the screen's size, as camera shots are shrunk, so a large photo
+					// does not run out of memory.
+					BitmapFactory.Options opts = new BitmapFactory.Options();
+					opts.inJustDecodeBounds = true;
+					InputStream in = getActivity().getContentResolver().openInputStream(uri);
+					BitmapFactory.decodeStream(in, null, opts);
+					in.close();
+					int side = Math.max(Tools.window_width, Tools.window_hith);
+					opts.inSampleSize = ImageThumbnail.reckonThumbnail(opts.outWidth, opts.outHeight, side, side);
+					opts.inJustDecodeBounds = false;
+					in = getActivity().getContentResolver().openInputStream(uri);
+					Bitmap bitmap = BitmapFactory.decodeStream(in, null, opts);
+					in.close();
 					ImageCunChu(bitmap);
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -287,9 +300,8 @@ public class Fragment_liangfang extends Fragment implements OnClickListener {
 				DateFormat df = new DateFormat();
 				Calendar calendar = Calendar.getInstance(Locale.CHINA);
 				// The name has a one-second resolution, so two saves in the same second share one
-				// file name and the second overwrites the first. "hh" is a 12-hour clock, so a
-				// morning and an evening save can also produce the same name.
-				String name = df.format("yyyyMMdd_hhmmss", calendar) + ".png";
+				// file name and the second overwrites the first.
+				String name = df.format("yyyyMMdd_HHmmss", calendar) + ".png";
 				File f1 = new File(Environment.getExternalStorageDirectory()
 						+ "/ImageCode/");
 				f1.mkdirs();
@@ -312,6 +324,7 @@ public class Fragment_liangfang extends Fragment implements OnClickListener {
 				} 
 			} catch (FileNotFoundException ex) {
 				ex.printStackTrace();
+				return;
 			} finally {
 				if (finleOutput != null) {
 					try {
@@ -383,10 +396,10 @@ public class Fragment_liangfang extends Fragment implements OnClickListener {
 				// The new name goes straight into the path, so a name containing "/" points into a
 				// subfolder. An existing file with the same name can also block the rename.
 				File new_File=new File(Environment.getExternalStorageDirectory().getAbsolutePath()+ File.separator+"show5jia/lfcollection/"+et.getText().toString()+".jpg");
-				old_File.renameTo(new_File);
-				// The stored path is updated even when renameTo returns false, so the record can
-				// then point to a file that does not exist.
-				lf.setImage_path_new(Environment.getExternalStorageDirectory().getAbsolutePath()+ File.separator+"show5jia/lfcollection/"+et.getText().toString()+".jpg");
+				// The stored path changes only when renameTo succeeds, so the record keeps
+				// pointing at the image.
+				if (old_File.renameTo(new_File))
+					lf.setImage_path_new(Environment.getExternalStorageDirectory().getAbsolutePath()+ File.separator+"show5jia/lfcollection/"+et.getText().toString()+".jpg");
 				dialog1.dismiss();
 				Gson gs=new Gson();
 				String str=gs.toJson(lf);

@@ -75,7 +75,7 @@ public class Fragment_my extends Fragment implements View.OnClickListener {
 		tv_phone.setOnClickListener(this);
 		tv_phone.getPaint().setFakeBoldText(true);
 		// Only replaces the default label when a phone is stored; otherwise the layout text stays.
-		if (ms.getStr("phone") != "0") {
+		if (!ms.getStr("phone").equals("0")) {
 			tv_phone.setText(ms.getStr("phone"));
 		}
 
@@ -114,7 +114,7 @@ public class Fragment_my extends Fragment implements View.OnClickListener {
 		case R.id.my_shoucang:
 			// Collections and suggestions require a stored phone. Without one, the user goes to
 			// registration, and the label is refreshed when it returns.
-			if (ms.getStr("phone") != "0") {
+			if (!ms.getStr("phone").equals("0")) {
 				mIntent.setClass(Fragment_my.this.getActivity()
 						.getApplicationContext(), Collection.class);
 				startActivity(mIntent);
@@ -130,7 +130,7 @@ public class Fragment_my extends Fragment implements View.OnClickListener {
 			startActivity(mIntent);
 			break;
 		case R.id.my_suggest:
-			if (ms.getStr("phone") != "0") {
+			if (!ms.getStr("phone").equals("0")) {
 				mIntent.setClass(Fragment_my.this.getActivity()
 						.getApplicationContext(), Suggest.class);
 				startActivity(mIntent);
@@ -166,7 +166,7 @@ public class Fragment_my extends Fragment implements View.OnClickListener {
 			// value.
 			MyShared ms = new MyShared("islogin", Fragment_my.this
 					.getActivity().getApplicationContext());
-			if (ms.getStr("phone") != "0") {
+			if (!ms.getStr("phone").equals("0")) {
 				tv_phone.setText(ms.getStr("phone"));
 			}
 			break;

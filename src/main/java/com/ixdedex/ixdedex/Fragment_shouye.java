@@ -316,6 +316,10 @@ public class Fragment_shouye extends Fragment implements View.OnClickListener {
 			@Override
 			public void onSuccess(Object t) {
 				LogCat.aaa(t.toString());
+				// An answer that arrives after the fragment has left its activity is dropped.
+				if (getActivity() == null) {
+					return;
+				}
 				try {
 					JSONObject jb=new JSONObject(t.toString());
 					// Only code "1" is treated as success. Any other code leaves the carousel

@@ -213,6 +213,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 				@Override
 				public void run() {
 					isExit = false; // 取消退出
+					tExit.cancel(); // its one task is done, so the timer's thread ends
 				}
 			}, 2000); // 如果2秒钟内没有按下返回键，则启动定时器取消掉刚才执行的任务
 

@@ -416,7 +416,7 @@ public class Activity_liangfang extends BaseActivity implements OnClickListener 
 				mMeasurePic.setUnit(tv_danwei1.getText().toString());
 			}
 			
-			if (et_kuan.getText().toString().length()>0) {
+			if (et_kuan.getText().toString().length()>0 && !et_kuan.getText().toString().equals(".")) {
 				// When a line is selected, the width field holds that line's real length rather
 				// than the wall width.
 				if (mMeasurePic.m_frontIndex>=4&&mMeasurePic.m_frontIndex<100) {
@@ -425,7 +425,7 @@ public class Activity_liangfang extends BaseActivity implements OnClickListener 
 					mMeasurePic.setWidth(Double.parseDouble(et_kuan.getText().toString()));
 				}
 			}
-			if (et_gao.getText().toString().length()>0) {
+			if (et_gao.getText().toString().length()>0 && !et_gao.getText().toString().equals(".")) {
 				mMeasurePic.setHeight(Double.parseDouble(et_gao.getText().toString()));
 			}
 			
@@ -461,13 +461,13 @@ public class Activity_liangfang extends BaseActivity implements OnClickListener 
 			// are not replaced. Typing on the keypad or reopening the dialog turns this back on.
 			CilckAble = false;
 			
-			et_kuan.setText("21.9");
-			et_gao.setText("29.4");
+			et_kuan.setText("21.0");
+			et_gao.setText("29.7");
 			tv_danwei1.setText("CM");
 			tv_danwei2.setText("CM");
 			// 默认显示A4纸的尺寸
-			mi_gao = (float) 0.294;
-			mi_kuan = (float) 0.219;
+			mi_gao = (float) 0.297;
+			mi_kuan = (float) 0.210;
 			et_gao.setSelection(et_gao.length());
 			et_kuan.setSelection(et_kuan.length());
 			break;
@@ -772,6 +772,10 @@ public class Activity_liangfang extends BaseActivity implements OnClickListener 
 			h.tv.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					// A second dot would make the number unreadable, so the dot key then does nothing.
+					if (position == 9 && (edit_Type == 0 ? et_kuan : et_gao).getText().toString().contains(".")) {
+						return;
+					}
 					CilckAble = true;
 					if (edit_Type == 0) {
 						if (position == 11) {

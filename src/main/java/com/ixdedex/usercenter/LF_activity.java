@@ -34,6 +34,7 @@ import com.umeng.message.PushAgent;
 import com.ixdedex.help.Help_new;
 import com.ixdedex.model.LF_Colooection;
 import com.ixdedex.sucai.SuCai;
+import com.ixdedex.tools.ImageThumbnail;
 import com.ixdedex.tools.LogCat;
 import com.ixdedex.tools.Tools;
 import com.ixdedex.ixdedex.BaseActivity;
@@ -44,6 +45,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -208,6 +210,7 @@ public class LF_activity extends BaseActivity implements OnClickListener {
 			// shot, and onActivityResult decodes it back from there.
 			phone_dizhi = Environment.getExternalStorageDirectory()
 					+ "/ImageCode/roompic.png";
+			new File(phone_dizhi).getParentFile().mkdirs();
 			photosupload();
 			break;
 		case R.id.bendi:
@@ -318,8 +321,18 @@ public class LF_activity extends BaseActivity implements OnClickListener {
 		if (requestCode == REQUEST_CODE_aldum && data != null) {
 			Uri uri = data.getData();
 			try {
-				Bitmap bit = MediaStore.Images.Media.getBitmap(
-						this.getContentResolver(), uri);
+				// Decoded near the screen's size, so a large photo does not run out of memory.
+				BitmapFactory.Options opts = new BitmapFactory.Options();
+				opts.inJustDecodeBounds = true;
+				InputStream in = this.getContentResolver().openInputStream(uri);
+				BitmapFactory.decodeStream(in, null, opts);
+				in.close();
+				int side = Math.max(Tools.window_width, Tools.window_hith);
+				opts.inSampleSize = ImageThumbnail.reckonThumbnail(opts.outWidth, opts.outHeight, side, side);
+				opts.inJustDecodeBounds = false;
+				in = this.getContentResolver().openInputStream(uri);
+				Bitmap bit = BitmapFactory.decodeStream(in, null, opts);
+				in.close();
 				ImageCunChu(bit);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -372,9 +385,8 @@ public class LF_activity extends BaseActivity implements OnClickListener {
 			FileOutputStream fileOutput = null;
 			try {
 				new DateFormat();
-				// "hh" is the 12-hour clock with no AM/PM marker, so morning and evening captures
-				// at the same clock time get the same name and overwrite each other.
-				String name = DateFormat.format("yyyyMMdd_hhmmss",
+				// "HH" is the 24-hour clock, so morning and evening captures get different names.
+				String name = DateFormat.format("yyyyMMdd_HHmmss",
 						Calendar.getInstance(Locale.CHINA)) + ".png";
 				File f = new File(Environment.getExternalStorageDirectory()
 						+ "/ImageCode/");
@@ -395,6 +407,7 @@ public class LF_activity extends BaseActivity implements OnClickListener {
 						fileOutput);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 			} finally {
 				if (fileOutput != null) {
 					try {
@@ -407,8 +420,7 @@ public class LF_activity extends BaseActivity implements OnClickListener {
 			}
 			Intent mIntent = new Intent();
 			mIntent.setClass(getApplicationContext(), Activity_liangfang.class);
-			// If opening the stream failed, fileName still holds the path, but no file was written
-			// there.
+			// Reached only when the file at this path could be opened for writing.
 			mIntent.putExtra("path", fileName);
 			startActivityForResult(mIntent, 9);
 			LogCat.aaa("写入成功");
@@ -474,13 +486,13 @@ public class LF_activity extends BaseActivity implements OnClickListener {
 					LF_Colooection lfjson_new = gs.fromJson(
 							SuCai.ReadTxtFile(list.get(index)), LF_Colooection.class);
 					lfjson_new.setImage_name(et.getText().toString());
-					// The image is moved to show5jia/lfcollection/<name>.jpg; if renameTo fails,
-					// the JSON still records the new path.
+					// The image is moved to show5jia/lfcollection/<name>.jpg; the JSON records the
+					// new path only if renameTo succeeds.
 					File old_File = new File(lfjson_new.getImage_path_new());
 					File new_File = new File(Environment.getExternalStorageDirectory()
 		                    .getAbsolutePath() + File.separator + "show5jia/lfcollection/" + et.getText().toString()+".jpg");
-					old_File.renameTo(new_File);
-					lfjson_new.setImage_path_new(Environment.getExternalStorageDirectory()
+					if (old_File.renameTo(new_File))
+						lfjson_new.setImage_path_new(Environment.getExternalStorageDirectory()
 		                    .getAbsolutePath() + File.separator + "show5jia/lfcollection/" + et.getText().toString()+".jpg");
 					dialog1.dismiss();
 					

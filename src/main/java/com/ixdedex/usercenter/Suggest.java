@@ -116,11 +116,12 @@ public class Suggest extends BaseActivity implements OnClickListener {
 						LogCat.aaa(t.toString());
 						JSONObject jb = null;
 						try {
-							// If the reply is not JSON, jb stays null and the next block throws a
-							// NullPointerException, which the JSONException catch does not handle.
+							// A reply that is not JSON counts as a failed submit.
 							jb = new JSONObject(t.toString());
 						} catch (JSONException e1) {
 							e1.printStackTrace();
+							Suggest.this.toast("提交失败");
+							return;
 						}
 						try {
 							// The server marks success with code "1"; equals does the real check,
@@ -141,8 +142,9 @@ public class Suggest extends BaseActivity implements OnClickListener {
 					@Override
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
-						// Network failures are only logged, and the user sees no message.
+						// Network failures are logged and shown as a failed submit.
 						Log.i("aaa", t.toString());
+						Suggest.this.toast("提交失败");
 					}
 				});
 

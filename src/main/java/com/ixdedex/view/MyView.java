@@ -44,8 +44,7 @@ public class MyView extends View{
 		Log.i("aaa", "onTouchEvent");
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			// Size is read only on touch-down. Before the first touch width and height are 0, so
-			// onDraw's fractions come out infinite or NaN.
+			// Size is read on touch-down and again on each draw.
 			width=this.getWidth();
 			height=this.getHeight();
 			LogCat.aaa("width"+width+"height"+height);
@@ -64,6 +63,9 @@ public class MyView extends View{
 			x = (int) event.getX();
 			y = (int) event.getY();
 			LogCat.aaa("MotionEvent.ACTION_MOVE"+"x"+x+"y"+y);
+			// Each move starts again from the touch-down point.
+			startX=end_i;
+			startY=end_o;
 			// When the finger goes left of or above the start, the start moves to the finger and
 			// the far edge falls back to the touch-down point.
 			if(startX>x)
@@ -91,6 +93,8 @@ public class MyView extends View{
 		mPaint = new Paint();
 		mPaint.setColor(Color.RED);
 		mPaint.setStyle(Paint.Style.FILL);
+		width=this.getWidth();
+		height=this.getHeight();
 		
 		if (x > startX) {
 			left = startX;

@@ -1,19 +1,27 @@
 package com.ixdedex.help;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixdedex.TestSupport;
+import com.ixdedex.ixdedex.Fragment_bangzhu;
+import com.ixdedex.ixdedex.Fragment_shouyeTest;
 import com.ixdedex.ixdedex.R;
 import com.ixdedex.usercenter.LF_activity;
 import com.ixdedex.usercenter.TaoBaoWebView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +53,22 @@ public class HelpTest {
 		assertEquals(titles[1], page.getStringExtra("type"));
 		help.findViewById(R.id.title_back).performClick();
 		assertTrue(help.isFinishing());
+	}
+
+	/** The help index fragment: an error page instead of the titles leaves the list empty. */
+	@Test
+	public void helpIndexErrorPage() throws Exception {
+		HttpServer proxy = Fragment_shouyeTest.proxy("<html><body>502 Bad Gateway</body></html>", new CountDownLatch(0));
+		try {
+			FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+			Fragment_bangzhu index = new Fragment_bangzhu();
+			host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, index).commit();
+			Fragment_shouyeTest.answered();
+			assertNull(((ListView) index.getView().findViewById(R.id.bangzhu_listivew)).getAdapter());
+		} finally {
+			proxy.stop(0);
+			TestSupport.offline(false);
+		}
 	}
 
 	/** The guide: next leads from page three to seven, Back returns a page, close ends the guide. */

@@ -53,6 +53,18 @@ public class Fragment_myTest {
 		}
 	}
 
+	/** A phone of "0" read back from the preferences counts as none: the label and phone rows still register. */
+	@Test
+	public void rowsWithStoredZero() throws Exception {
+		new MyShared("islogin", RuntimeEnvironment.getApplication()).put("phone", new String("0")); // not the literal, as read from storage
+		HomeActivity home = profile();
+		assertEquals("点击注册", ((TextView) home.findViewById(R.id.tv_phone)).getText().toString());
+		for (int row : new int[] { R.id.my_shoucang, R.id.my_suggest }) {
+			home.findViewById(row).performClick();
+			assertEquals(ZhuCe.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
 	/** With a registered phone the label shows it, the phone rows open their own screens and the label no longer registers. */
 	@Test
 	public void rowsWithPhone() throws Exception {

@@ -16,12 +16,18 @@ import com.ixdedex.TestSupport;
 import com.ixdedex.usercenter.TaoBaoWebView;
 import com.ixdedex.view.MyGallery;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -71,5 +77,50 @@ public class Fragment_shouyeTest {
 		home.findViewById(R.id.keting_end).performClick();
 		RoomShow room = Robolectric.buildActivity(RoomShow.class, shadowOf(home).getNextStartedActivity()).setup().get();
 		assertFalse(room.isFinishing());
+	}
+
+	/** Slides that arrive after the user has left the screen are dropped. */
+	@Test
+	public void slidesAfterLeaving() throws Exception {
+		CountDownLatch hold = new CountDownLatch(1);
+		HttpServer proxy = proxy("{\"code\":\"1\",\"result\":[{\"img\":\"http://www.decorapp.example/img/slide/1.jpg\"}]}", hold);
+		try {
+			ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+			home.pause().stop().destroy();
+			hold.countDown();
+			answered();
+		} finally {
+			hold.countDown();
+			proxy.stop(0);
+			TestSupport.offline(false);
+		}
+	}
+
+	/**
+	 * Until TestSupport.offline(false), every HTTP request of the app goes to this proxy, which answers it with
+	 * body once hold is open.
+	 */
+	public static HttpServer proxy(String body, CountDownLatch hold) throws Exception {
+		HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		proxy.createContext("/", ex -> {
+			try {
+				hold.await();
+			} catch (InterruptedException e) {
+			}
+			byte[] b = body.getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		proxy.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(proxy.getAddress().getPort()));
+		return proxy;
+	}
+
+	/** Waits until the app's HTTP requests are done and their answers handled. */
+	public static void answered() throws Exception {
+		TestSupport.waitFor("answers", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("FinalHttp")));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

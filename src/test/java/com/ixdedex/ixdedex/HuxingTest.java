@@ -65,6 +65,22 @@ public class HuxingTest {
 		return ((android.support.v4.view.ViewPager) show.findViewById(R.id.viewpager)).getAdapter().getCount();
 	}
 
+	/** A finger that goes left of the touch-down point and comes part way back keeps the rectangle at that point. */
+	@Test
+	public void windowStaysAtTouchDown() throws Exception {
+		openTab();
+		View mv = tab.findViewById(R.id.iv);
+		int w = mv.getWidth(), y = mv.getHeight() / 2;
+		long t = SystemClock.uptimeMillis();
+		mv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0.8f * w, 0.2f * y, 0));
+		for (float x : new float[] { 0.1f, 0.4f })
+			mv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x * w, y, 0));
+		mv.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 0.4f * w, y, 0));
+		mv.draw(new Canvas(Bitmap.createBitmap(w, mv.getHeight(), Bitmap.Config.ARGB_8888)));
+		assertEquals(0.4f, Fragment_huxing.first_x, 0.01);
+		assertEquals(0.8f, Fragment_huxing.end_x, 0.01);
+	}
+
 	@Test
 	public void matchSizesAndWindow() throws Exception {
 		openTab();

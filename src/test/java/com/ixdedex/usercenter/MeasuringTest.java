@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -60,6 +64,24 @@ public class MeasuringTest {
 	public void start() {
 		// the host's storage card is in
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
+	}
+
+	/** The host has no media store: the scan Android makes of a camera's output file keeps its file Uri. */
+	public static class MediaScan extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		public String getType(Uri u) { return null; }
+		public Uri insert(Uri u, ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	/** Job 20 on the photo tab: camera, collect, grid, tap, long press rename / delete, help. */
@@ -205,6 +227,8 @@ public class MeasuringTest {
 		key(editor, 4);
 		key(editor, 11);
 		assertEquals("2.", editor.et_kuan.getText().toString());
+		key(editor, 9); // a second dot is not taken
+		assertEquals("2.", editor.et_kuan.getText().toString());
 		Dialog pop = ShadowDialog.getLatestDialog();
 		pop.findViewById(R.id.pop_danwei).performClick();
 		assertEquals(View.VISIBLE, editor.pop_danwei_view.getVisibility());
@@ -214,15 +238,20 @@ public class MeasuringTest {
 		assertEquals(6.5617, Double.parseDouble(editor.et_kuan.getText().toString()), 1e-3);
 		pop.findViewById(R.id.pop_a4).performClick();
 		pop.findViewById(R.id.pop_mi).performClick();
-		assertEquals("21.9", editor.et_kuan.getText().toString());
-		assertEquals("29.4", editor.et_gao.getText().toString());
+		assertEquals("21.0", editor.et_kuan.getText().toString());
+		assertEquals("29.7", editor.et_gao.getText().toString());
 		assertEquals("CM", editor.tv_danwei1.getText().toString());
 		pop.findViewById(R.id.lf_pop_ok).performClick();
 		editor.findViewById(R.id.shoucang).performClick();
 		LF_Colooection saved = record(0);
 		assertEquals("CM", saved.getDanwei());
-		assertEquals(21.9, saved.getWidth(), 1e-9);
-		assertEquals(29.4, saved.getHeight(), 1e-9);
+		assertEquals(21.0, saved.getWidth(), 1e-9);
+		assertEquals(29.7, saved.getHeight(), 1e-9);
+		// only a dot typed: OK still closes the dialog
+		editor.findViewById(R.id.chicun).performClick();
+		key(editor, 9);
+		ShadowDialog.getLatestDialog().findViewById(R.id.lf_pop_ok).performClick();
+		assertFalse(editor.et_kuan.isShown());
 
 		// two fingers that leave the picture add no line
 		int h = editor.mMeasurePic.getImgHeight();
@@ -260,6 +289,7 @@ public class MeasuringTest {
 		tab.findViewById(R.id.xiangji).performClick();
 		Intent capture = shadowOf(tab).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		assertTrue("the camera's folder is there", new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).getParentFile().isDirectory());
 		picture(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 360, 480);
 		shadowOf(tab).receiveResult(capture, Activity.RESULT_OK, null);
 		Intent edit = shadowOf(tab).getNextStartedActivity();

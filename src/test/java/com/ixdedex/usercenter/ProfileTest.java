@@ -15,12 +15,15 @@ import android.widget.TextView;
 
 import com.ixdedex.TestSupport;
 import com.ixdedex.data.MyShared;
+import com.ixdedex.ixdedex.Fragment_shouyeTest;
 import com.ixdedex.ixdedex.HomeActivity;
 import com.ixdedex.ixdedex.R;
 import com.ixdedex.welcome.WelcomeActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -82,6 +85,23 @@ public class ProfileTest {
 		TestSupport.waitFor("answer", () -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("提交失败", ShadowToast.getTextOfLatestToast());
 		assertFalse(suggest.isFinishing());
+	}
+
+	/** An error page instead of the server's answer is a failed send: the screen stays with its text. */
+	@Test
+	public void feedbackErrorPage() throws Exception {
+		Suggest suggest = open(R.id.my_suggest, Suggest.class, "13700000000");
+		((EditText) suggest.findViewById(R.id.meditText)).setText("墙纸很好看");
+		HttpServer proxy = Fragment_shouyeTest.proxy("<html><body>502 Bad Gateway</body></html>", new CountDownLatch(0));
+		try {
+			suggest.findViewById(R.id.title_right).performClick();
+			TestSupport.waitFor("answer", () -> ShadowToast.getTextOfLatestToast() != null);
+			assertEquals("提交失败", ShadowToast.getTextOfLatestToast());
+			assertFalse(suggest.isFinishing());
+		} finally {
+			proxy.stop(0);
+			TestSupport.offline(false);
+		}
 	}
 
 	/** Contact: group, account and mail go to the clipboard with a toast; the website opens in the browser. */
