@@ -231,6 +231,7 @@ public class SuCaiActivity extends BaseActivity implements OnClickListener {
 		case R.id.myxiangji:
 			phone_dizhi = Environment.getExternalStorageDirectory()
 					+ "/ImageCode/roompic.png";
+			new File(phone_dizhi).getParentFile().mkdirs();
 			getExit();
 			break;
 		case R.id.paizhao_dialog:
@@ -697,7 +698,7 @@ public class SuCaiActivity extends BaseActivity implements OnClickListener {
 			File file = null;
 			DateFormat dateFormat = new DateFormat();
 			String name = dateFormat.format(
-					"yyyyMMdd_hhmmss",
+					"yyyyMMdd_HHmmss",
 					Calendar.getInstance(Locale.CHINA)) + ".jpg";
 			file = new File(Environment.getExternalStorageDirectory()
 					.getAbsolutePath() + File.separator + "homeapp/sucai");

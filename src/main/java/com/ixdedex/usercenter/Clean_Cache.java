@@ -10,7 +10,7 @@ import java.io.File;
 
 /**
  * Deletes the downloaded image caches, says so and closes. The camera and album pictures kept
- * as the user's own materials (homeapp/sucai/yyyyMMdd_hhmmss.png) stay.
+ * as the user's own materials (homeapp/sucai/yyyyMMdd_HHmmss.jpg, or .png from older versions) stay.
  */
 public class Clean_Cache extends BaseActivity {
 	static final String[] CACHES = { "show5jia/sucai", "show5jia/showroom", "homeapp/sucai",
@@ -25,7 +25,7 @@ public class Clean_Cache extends BaseActivity {
 				continue;
 			}
 			for (File f : files) {
-				if (!f.getName().matches("\\d{8}_\\d{6}\\.png")) {
+				if (!f.getName().matches("\\d{8}_\\d{6}\\.(png|jpg)")) {
 					DiaoYanActivity.delete(f);
 				}
 			}

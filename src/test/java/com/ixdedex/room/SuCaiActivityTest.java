@@ -27,6 +27,7 @@ import com.ixdedex.ixdedex.R;
 import com.ixdedex.model.SuCaiDirectory;
 import com.ixdedex.model.SuCaiModel;
 import com.ixdedex.sucai.ZiSuCai;
+import com.ixdedex.usercenter.MeasuringTest;
 import com.ixdedex.zhuce.ZhuCe;
 import com.lidroid.xutils.DbUtils;
 
@@ -191,13 +192,14 @@ public class SuCaiActivityTest {
 	@Test
 	public void pictureSavedAsMaterial() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MeasuringTest.MediaScan.class, MediaStore.AUTHORITY);
 		SuCaiActivity a = open(1);
 		a.findViewById(R.id.myxiangji).performClick();
 		a.dialog.findViewById(R.id.paizhao_dialog).performClick();
 		Intent camera = shadowOf(a).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		shot.getParentFile().mkdirs();
+		assertTrue("the camera's folder is there", shot.getParentFile().isDirectory());
 		FileOutputStream out = new FileOutputStream(shot);
 		picture().compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();

@@ -129,7 +129,7 @@ public class ProfileTest {
 		File sd = Environment.getExternalStorageDirectory();
 		String[] gone = { "show5jia/sucai/a.jpg", "show5jia/showroom/12/ori.jpg", "homeapp/sucai/b.jpg", "demoapp/sucai/c.jpg",
 				"sampleshop/sucai/d.jpg" };
-		String[] kept = { "homeapp/sucai/20240101_120000.png", "show5jia/collect/1/2/ori.jpg" };
+		String[] kept = { "homeapp/sucai/20240101_120000.png", "homeapp/sucai/20240101_200000.jpg", "show5jia/collect/1/2/ori.jpg" };
 		for (String[] names : new String[][] { gone, kept })
 			for (String name : names) {
 				new File(sd, name).getParentFile().mkdirs();
