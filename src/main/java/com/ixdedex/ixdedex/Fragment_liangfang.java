@@ -44,7 +44,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -241,19 +240,9 @@ public class Fragment_liangfang extends Fragment implements OnClickListener {
 			if (data != null) {
 				Uri uri = data.getData();
 				try {
-					// Decoded near the screen's size, as camera shots are shrunk, so a large photo
-					// does not run out of memory.
-					BitmapFactory.Options opts = new BitmapFactory.Options();
-					opts.inJustDecodeBounds = true;
-					InputStream in = getActivity().getContentResolver().openInputStream(uri);
-					BitmapFactory.decodeStream(in, null, opts);
-					in.close();
-					int side = Math.max(Tools.window_width, Tools.window_hith);
-					opts.inSampleSize = ImageThumbnail.reckonThumbnail(opts.outWidth, opts.outHeight, side, side);
-					opts.inJustDecodeBounds = false;
-					in = getActivity().getContentResolver().openInputStream(uri);
-					Bitmap bitmap = BitmapFactory.decodeStream(in, null, opts);
-					in.close();
+					// Decoded near the screen's size, as camera shots are shrunk.
+					Bitmap bitmap = ImageThumbnail.decodeNear(getActivity().getContentResolver(), uri,
+							Math.max(Tools.window_width, Tools.window_hith));
 					ImageCunChu(bitmap);
 				} catch (IOException e) {
 					e.printStackTrace();

@@ -1,7 +1,13 @@
 package com.ixdedex.tools;
 
+import android.content.ContentResolver;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.net.Uri;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Shrinking of large pictures to the screen.
@@ -17,6 +23,24 @@ public class ImageThumbnail {
 		}
 		float ratio = Math.max(oldW / (float) newW, oldH / (float) newH);
 		return Math.max(1, (int) Math.ceil(ratio));
+	}
+
+	/**
+	 * The picture at uri, decoded at the whole-number divisor that makes it fit into side x side, so a
+	 * large photo does not run out of memory.
+	 */
+	public static Bitmap decodeNear(ContentResolver resolver, Uri uri, int side) throws IOException {
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
+		InputStream in = resolver.openInputStream(uri);
+		BitmapFactory.decodeStream(in, null, opts);
+		in.close();
+		opts.inSampleSize = reckonThumbnail(opts.outWidth, opts.outHeight, side, side);
+		opts.inJustDecodeBounds = false;
+		in = resolver.openInputStream(uri);
+		Bitmap bitmap = BitmapFactory.decodeStream(in, null, opts);
+		in.close();
+		return bitmap;
 	}
 
 	/**

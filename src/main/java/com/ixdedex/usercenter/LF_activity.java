@@ -45,7 +45,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -321,18 +320,9 @@ public class LF_activity extends BaseActivity implements OnClickListener {
 		if (requestCode == REQUEST_CODE_aldum && data != null) {
 			Uri uri = data.getData();
 			try {
-				// Decoded near the screen's size, so a large photo does not run out of memory.
-				BitmapFactory.Options opts = new BitmapFactory.Options();
-				opts.inJustDecodeBounds = true;
-				InputStream in = this.getContentResolver().openInputStream(uri);
-				BitmapFactory.decodeStream(in, null, opts);
-				in.close();
-				int side = Math.max(Tools.window_width, Tools.window_hith);
-				opts.inSampleSize = ImageThumbnail.reckonThumbnail(opts.outWidth, opts.outHeight, side, side);
-				opts.inJustDecodeBounds = false;
-				in = this.getContentResolver().openInputStream(uri);
-				Bitmap bit = BitmapFactory.decodeStream(in, null, opts);
-				in.close();
+				// Decoded near the screen's size, as camera shots are shrunk.
+				Bitmap bit = ImageThumbnail.decodeNear(this.getContentResolver(), uri,
+						Math.max(Tools.window_width, Tools.window_hith));
 				ImageCunChu(bit);
 			} catch (IOException e) {
 				e.printStackTrace();

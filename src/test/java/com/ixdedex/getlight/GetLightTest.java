@@ -107,13 +107,18 @@ public class GetLightTest {
 				+ "<widthRate>1.5</widthRate><heightRate>2.</heightRate>");
 		write(new File(dir, "wintype.xml"), tags("ptWall", new double[]{96, 0, 288, 0, 288, 192, 96, 192})
 				+ tags("ptWin", new double[]{128, 32, 192, 32, 192, 96, 128, 96}) + "<winType>1</winType>");
+		writeRect(dir, 2, "192 96 256 96 256 160 192 160");
+		return dir;
+	}
+
+	/** An old-style ptRect.xml with one rectangle, for entry, and all other 26 entries zero. */
+	private static void writeRect(File dir, int entry, String corners) throws Exception {
 		StringBuilder rect = new StringBuilder();
 		for (int i = 0; i < 26; i++)
 			rect.append("<index").append(i).append('>')
-					.append(i == 2 ? "192 96 256 96 256 160 192 160" : "0 0 0 0 0 0 0 0")
+					.append(i == entry ? corners : "0 0 0 0 0 0 0 0")
 					.append("</index").append(i).append('>');
 		write(new File(dir, "ptRect.xml"), rect.toString());
-		return dir;
 	}
 
 	private static void region(GetLight g, int label, int index, int type, double weight) {
@@ -376,12 +381,7 @@ public class GetLightTest {
 	@Test
 	public void oldRectanglesAboveEntryThreeAreConverted() throws Exception {
 		File dir = makeProject();
-		StringBuilder rect = new StringBuilder();
-		for (int i = 0; i < 26; i++)
-			rect.append("<index").append(i).append('>')
-					.append(i == 22 ? "64 224 128 224 128 256 64 256" : "0 0 0 0 0 0 0 0")
-					.append("</index").append(i).append('>');
-		write(new File(dir, "ptRect.xml"), rect.toString());
+		writeRect(dir, 22, "64 224 128 224 128 256 64 256");
 		GetLight g = load(dir, false);
 		assertEquals(32, g.m_conters_index[22].ptRect[0].x, 0.001);
 		assertEquals(128, g.m_conters_index[22].ptRect[2].y, 0.001);

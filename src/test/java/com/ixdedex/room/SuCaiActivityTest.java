@@ -137,15 +137,7 @@ public class SuCaiActivityTest {
 		assertEquals(0, new MyShared("islogin", a).getInt("share"));
 		assertEquals(View.VISIBLE, lock.getVisibility());
 
-		Platform.completesShares = true;
-		try {
-			lock.performClick();
-			press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
-			TestSupport.waitFor("share", () -> new MyShared("islogin", a).getInt("share") == 1);
-		} finally {
-			Platform.completesShares = false;
-		}
-		loaded(a);
+		completedShare(a, lock);
 		assertEquals(6, grid(a).getAdapter().getCount());
 		for (int id : new int[] { 11, 8, 12, 7, 26, 39 })
 			assertEquals(View.GONE, cell(a, id).findViewById(R.id.gridview_image2).getVisibility());
@@ -160,15 +152,7 @@ public class SuCaiActivityTest {
 		SuCaiActivity a = open(6);
 		assertEquals(2, grid(a).getAdapter().getCount());
 		assertEquals(View.VISIBLE, cell(a, 42).findViewById(R.id.gridview_image2).getVisibility());
-		Platform.completesShares = true;
-		try {
-			cell(a, 42).findViewById(R.id.gridview_image2).performClick();
-			press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
-			TestSupport.waitFor("share", () -> new MyShared("islogin", a).getInt("share") == 1);
-		} finally {
-			Platform.completesShares = false;
-		}
-		loaded(a);
+		completedShare(a, cell(a, 42).findViewById(R.id.gridview_image2));
 		assertEquals(2, grid(a).getAdapter().getCount());
 		assertEquals(View.GONE, cell(a, 42).findViewById(R.id.gridview_image2).getVisibility());
 	}
@@ -223,6 +207,19 @@ public class SuCaiActivityTest {
 		shadowOf(a).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
 		assertEquals(2, DbUtils.create(c, "wodesucai").findAll(SuCaiModel.class).size());
 		assertNotNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	/** A tap on the lock, a yes to share, and a share that completes (the test's own); the categories reload. */
+	static void completedShare(SuCaiActivity a, View lock) throws Exception {
+		Platform.completesShares = true;
+		try {
+			lock.performClick();
+			press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+			TestSupport.waitFor("share", () -> new MyShared("islogin", a).getInt("share") == 1);
+		} finally {
+			Platform.completesShares = false;
+		}
+		loaded(a);
 	}
 
 	static void press(AlertDialog dialog, int button) {
