@@ -2,7 +2,6 @@ package com.ixdedex.getlight;
 
 import android.util.Log;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class CalTime
@@ -23,10 +22,8 @@ public class CalTime
 	public void calout()
 	{
 		Date date1 = new Date();
-
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmssSSS");
-		long aa = date1.getTime() - date0.getTime();
-		LogCat(m_str+aa);
+		long elapsed = date1.getTime() - date0.getTime();
+		LogCat(m_str+elapsed);
 	}
 
 	void LogCat(String str)

@@ -673,9 +673,8 @@ public class GetLight {
 		tmpData1[4] = (float) ptFloorFang[2].x; tmpData1[5] = (float) ptFloorFang[2].y; tmpData1[6] = (float) ptFloorFang[3].x; tmpData1[7] = (float) ptFloorFang[3].y;
 		matFloorfang.put(0, 0, tmpData1);
 
-		Mat warp_mat = new Mat();
 		// Needs exactly four point pairs, with no three of them on one line.
-		warp_mat = Imgproc.getPerspectiveTransform(matFloorfang, matFloor); //从四个点的点对应关系计算视角变换矩阵
+		Mat warp_mat = Imgproc.getPerspectiveTransform(matFloorfang, matFloor); //从四个点的点对应关系计算视角变换矩阵
 
 		return warp_mat;
 	}
@@ -882,9 +881,8 @@ public class GetLight {
 			e.printStackTrace();
 		}
 
-		// Flag -1 loads the image unchanged, keeping the mask's single channel and its exact label
-		// values.
-		mat = Imgcodecs.imread(tmpFileName, -1);
+		// IMREAD_UNCHANGED keeps the mask's single channel and its exact label values.
+		mat = Imgcodecs.imread(tmpFileName, Imgcodecs.IMREAD_UNCHANGED);
 
 		file = new File(tmpFileName);
 		if (file.exists()) {
@@ -1275,8 +1273,7 @@ public class GetLight {
 						// Tag names take the form "index<n>"; skipping the first five characters
 						// leaves the number. The break only leaves the switch, so the loop goes on
 						// to the next tag.
-						int i =5;
-						index = Integer.parseInt(parser.getName().substring(i));
+						index = Integer.parseInt(parser.getName().substring(5));
 						if (index < 0 || index > 26) break;
 						eventType = parser.next();
 						tmpstr = parser.getText().replace("\n", "");
@@ -1753,8 +1750,8 @@ public class GetLight {
 		m_isBuzy = true;
 
 		// The offsets are negated before being passed to ShiftNA.
-		xOffset = (int) (-xOffset);
-		yOffset = (int) (-yOffset);
+		xOffset = -xOffset;
+		yOffset = -yOffset;
 
 		ShiftNA(xOffset, yOffset, g_WallPaper.getNativeObjAddr());
 
@@ -1870,8 +1867,7 @@ public class GetLight {
 					break;
 				case XmlPullParser.START_TAG:
 					if (!parser.getName().equals("opencv_storage")) {
-						int i =5;
-						index = Integer.parseInt(parser.getName().substring(i));
+						index = Integer.parseInt(parser.getName().substring(5));
 						if (index < 0 || index > 26) break;
 						eventType = parser.next();
 						tmpstr = parser.getText().replace("\n", "");
