@@ -433,7 +433,6 @@ public class MeasurePic {
 				}
 			}
 		}else {
-			int i = m_frontIndex - 4;
 			ptIndex = 1000;
 			tmp1 = (x - m_front_line.pt1.x)*(x - m_front_line.pt1.x);
 			tmp2 = (y - m_front_line.pt1.y)*(y - m_front_line.pt1.y);
@@ -496,12 +495,12 @@ public class MeasurePic {
 		LinePara uline;
 		for (int i=0; i<m_lines.size(); i++) {
 			uline = m_lines.get(i);
-			drawArrowWith(imgres, uline.pt0, uline.pt1, uline.lineColor, 1, 16);
+			drawArrowWith(imgres, uline.pt0, uline.pt1, uline.lineColor, 1, Imgproc.LINE_AA);
 		}
 	}
 	
 	public void drawFrontLine(Mat imgres) {
-		drawArrowWith(imgres, m_front_line.pt0, m_front_line.pt1, m_front_line.lineColor, 2, 16);
+		drawArrowWith(imgres, m_front_line.pt0, m_front_line.pt1, m_front_line.lineColor, 2, Imgproc.LINE_AA);
 		addFrontLineText();
 	}
 	
@@ -602,7 +601,6 @@ public class MeasurePic {
 		if (m_frontIndex < 4) drawWall(m_result, m_ptWallRef, true);
 		else drawFrontLine(m_result);
 
-		m_cir_mask = new Mat();
 		m_cir_mask= Mat.zeros(m_img.size(), CvType.CV_8UC1);
 		createMask(m_cir_mask, m_rect);
 		return matImgToBitmap(m_result);
@@ -631,7 +629,6 @@ public class MeasurePic {
 		} else {
 			m_rect = new Rect(0, 0, m_img.width(), m_img.height());
 		}
-		Mat tmpImg = new Mat(new Size(m_rect.width, m_rect.height), m_result.type());
 		return matImgToBitmap(m_result.submat(m_rect));
 	}
 			
@@ -840,8 +837,6 @@ public class MeasurePic {
 	public int getPointIndex(Point pt) {
 		pt.x += m_rect.x;
 		pt.y += m_rect.y;
-		int x = (int)pt.x;
-		int y = (int)pt.y;
 		
 		int ptIndex;
 		//最先判断是否在四个定点上
@@ -958,7 +953,6 @@ public class MeasurePic {
 			m_cir_mask.release();
 			m_cir_mask = null;
 		}
-		m_cir_mask = new Mat();
 		m_cir_mask= Mat.zeros(m_img.size(), CvType.CV_8UC1);
 		createMask(m_cir_mask, m_rect);
 
@@ -973,7 +967,7 @@ public class MeasurePic {
 		center.x = src.width()/2.;
 		center.y = src.height()/2.;
 		Mat M = Imgproc.getRotationMatrix2D(center, angle, 1.0);
-		Imgproc.warpAffine(src, dst, M, dst.size(), 9);
+		Imgproc.warpAffine(src, dst, M, dst.size(), Imgproc.INTER_LINEAR + Imgproc.WARP_FILL_OUTLIERS);
 	}
 	
 	// 5.添加当前线的文字
@@ -988,7 +982,7 @@ public class MeasurePic {
 		} else {
 			return;
 		}
-		int fontFace = 0;
+		int fontFace = Imgproc.FONT_HERSHEY_SIMPLEX;
 		int[] baseline = new int[1];
 		Size tSize = Imgproc.getTextSize(text, fontFace, 1, 2, baseline);
 		Point textcenter = textCenterOnLineWith(m_front_line.pt0, m_front_line.pt1, baseline[0]);
@@ -1044,7 +1038,7 @@ public class MeasurePic {
 		} else {
 			text = String.format("W:???");
 		}
-		int fontFace = 0;
+		int fontFace = Imgproc.FONT_HERSHEY_SIMPLEX;
 		int[] baseline = new int[1];
 		Size tSize = Imgproc.getTextSize(text, fontFace, 1, 2, baseline);
 		Point textcenter = textCenterOnLineWith(m_ptWallRef[1], m_ptWallRef[0], baseline[0]);
@@ -1096,7 +1090,7 @@ public class MeasurePic {
 		} else {
 			text = String.format("H:???");
 		}
-		int fontFace = 0;
+		int fontFace = Imgproc.FONT_HERSHEY_SIMPLEX;
 		int[] baseline = new int[1];
 		Size tSize = Imgproc.getTextSize(text, fontFace, 1, 2, baseline);
 		Point textcenter = textCenterOnLineWith(m_ptWallRef[3], m_ptWallRef[0], baseline[0]);
