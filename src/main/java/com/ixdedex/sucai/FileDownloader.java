@@ -39,14 +39,14 @@ public class FileDownloader {
         return flag;
     }
     public String download(String URL){
-        String flag ="";
+        String result ="";
         StringBuffer sb = new StringBuffer();
         String line = null;
         BufferedReader buffer = null;
         InputStream is=fileUtil.getIS(URL);
          // getIS returns null on a non-200 status or a request error; callers then get an empty
          // string.
-         if (is == null) return flag;
+         if (is == null) return result;
          buffer = new BufferedReader( new InputStreamReader(is));
         try {
             // Line breaks are dropped: lines are joined with nothing between them.
@@ -62,7 +62,7 @@ public class FileDownloader {
                 e.printStackTrace();
             }
         }
-        flag = sb.toString();
-        return flag;
+        result = sb.toString();
+        return result;
     }
 }
