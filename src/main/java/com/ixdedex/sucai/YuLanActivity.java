@@ -51,16 +51,16 @@ public class YuLanActivity extends BaseActivity{
         wv.loadUrl(url);
         back_tv.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 backMyActivity();
             }
         });
         go_tv.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                // Result code -1 is Activity.RESULT_OK; the same Intent that started this screen,
-                // with its "url", is handed back to the caller.
-                YuLanActivity.this.setResult(-1, inte);
+            public void onClick(View v) {
+                // The same Intent that started this screen, with its "url", is handed back to the
+                // caller.
+                YuLanActivity.this.setResult(RESULT_OK, inte);
                 YuLanActivity.this.finish();
             }
         });
