@@ -121,12 +121,12 @@ public class ZiSuCai extends BaseActivity{
         //设置GridView的高度
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)mRecyclerView.getLayoutParams();
         // Integer division comes first: with window_hith 1080, 1080/7 = 154, times 5 = 770.
-        lp.height = (int)(Tools.window_hith/7*5);
+        lp.height = Tools.window_hith/7*5;
         mRecyclerView.setLayoutParams(lp);
         mRecyclerView.setLayoutManager(gm);
         list = new ArrayList<SuCaiModel>();
 
-        sucai_iv_width = (int)(Tools.window_hith/3);
+        sucai_iv_width = Tools.window_hith/3;
 
         showDialog();
         mIntent = this.getIntent();
@@ -139,7 +139,7 @@ public class ZiSuCai extends BaseActivity{
         back = (ImageView)findViewById(R.id.zisucai_btn);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 backMyActivity();
             }
@@ -278,9 +278,9 @@ public class ZiSuCai extends BaseActivity{
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(gridviewWidth, ViewGroup.LayoutParams.FILL_PARENT);
         // gridView is never assigned in this class, so it must be set before this is called.
         gridView.setLayoutParams(params); // 设置GirdView布局参数,横向布局的关键
-        gridView.setColumnWidth((int)(screenWidth));//设置列表项的宽度
-        gridView.setHorizontalSpacing((int)(screenWidth/10));//设置水平方向的边框
-        gridView.setVerticalSpacing((int)(screenWidth/10));//设置垂直方向的框
+        gridView.setColumnWidth(screenWidth);//设置列表项的宽度
+        gridView.setHorizontalSpacing(screenWidth/10);//设置水平方向的边框
+        gridView.setVerticalSpacing(screenWidth/10);//设置垂直方向的框
         gridView.setStretchMode(GridView.NO_STRETCH);
 
         gridView.setNumColumns(size); // 设置列数量=列表集合数
@@ -337,17 +337,17 @@ public class ZiSuCai extends BaseActivity{
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
         @Override
-        public View getView(final int position, View convertView, ViewGroup arg2) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHoder h;
             if (convertView == null) {
                 h = new ViewHoder();
@@ -365,11 +365,11 @@ public class ZiSuCai extends BaseActivity{
             // The size is worked out once and kept in activity fields for every later row.
             if (height == 0 || width == 0) {
                 if (roomtype == 4) {
-                    width = (int)(Tools.window_hith*3/4 - 10);
+                    width = Tools.window_hith*3/4 - 10;
                 }else{
-                    width = (int)(Tools.window_hith/3 - 10);
+                    width = Tools.window_hith/3 - 10;
                 }
-                height = (int)(Tools.window_hith/3 - 10);
+                height = Tools.window_hith/3 - 10;
             }
             LinearLayout.LayoutParams paramss = (LinearLayout.LayoutParams) h.iv1
                     .getLayoutParams();
@@ -401,7 +401,7 @@ public class ZiSuCai extends BaseActivity{
             h.iv1.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Intent mIntents = new Intent();
                     mIntents.setClass(getApplicationContext(), Diy.class);
                     mIntents.putExtra("index", position*2);
@@ -412,7 +412,7 @@ public class ZiSuCai extends BaseActivity{
             h.iv2.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Intent mIntents = new Intent();
                     mIntents.setClass(getApplicationContext(), Diy.class);
                     mIntents.putExtra("index", position*2+1);
