@@ -14,41 +14,41 @@ public class MyShared {
 		sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 		edi = sp.edit();
 	}
-	public void put(String str,String mstr){
-		edi.putString(str, mstr);
+	public void put(String key,String value){
+		edi.putString(key, value);
 		edi.commit();
 	}
-	public void put(String str,int mstr){
-		edi.putInt(str, mstr);
+	public void put(String key,int value){
+		edi.putInt(key, value);
 		edi.commit();
 	}
-	public void put(String str,boolean mstr){
-		edi.putBoolean(str, mstr);
+	public void put(String key,boolean value){
+		edi.putBoolean(key, value);
 		edi.commit();
 	}
-	public void put(String str,Long mstr){
-		edi.putLong(str, mstr);
+	public void put(String key,Long value){
+		edi.putLong(key, value);
 		edi.commit();
 	}
-	public void put(String str,Float mstr){
-		edi.putFloat(str, mstr);
+	public void put(String key,Float value){
+		edi.putFloat(key, value);
 		edi.commit();
 	}
 	
-	public String getStr(String str){
-		return sp.getString(str, "0");
+	public String getStr(String key){
+		return sp.getString(key, "0");
 	}
-	public int getInt(String str){
-		return sp.getInt(str, 0);
+	public int getInt(String key){
+		return sp.getInt(key, 0);
 	}
-	public boolean getboolean(String str){
-		return sp.getBoolean(str, false);
+	public boolean getboolean(String key){
+		return sp.getBoolean(key, false);
 	}
-	public Long getLong(String str){
-		return sp.getLong(str, 0l);
+	public Long getLong(String key){
+		return sp.getLong(key, 0L);
 	}
-	public Float getFloat(String str){
-		return sp.getFloat(str, (float) 0);
+	public Float getFloat(String key){
+		return sp.getFloat(key, 0f);
 	}
 	
 }
