@@ -18,8 +18,7 @@ public class HttpManager {
 	 */
 	public static void DiaoyanGood(Context context, final int type,
 			String goodid) {
-		AjaxParams params = null;
-		params = new AjaxParams();
+		AjaxParams params = new AjaxParams();
 		MyShared mshared = new MyShared("diaoyan", context);
 		params.put("name", goodid);
 		params.put("type", type + "");
