@@ -1345,7 +1345,7 @@ public class MeasurePic {
 			mlp.setCalLength(lp.calLength);
 			mlp.setLineUnit(lp.lineUnit);
 			mlp.setRealLength(lp.realLength);
-			mlp.setLineColor(getLincolor(lp.lineColor));
+			mlp.setLineColor(getLineColor(lp.lineColor));
 			list.add(mlp);
 		}
 		saveObject.setLineParas(list);
@@ -1355,7 +1355,7 @@ public class MeasurePic {
 		saveObject.setDiban_imagePath(Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+
 		"show5jia/lfcollection/"+time_str+"diban.jpg");
 		//wall
-		saveObject.setPoints(getPint(m_ptWallRef));
+		saveObject.setPoints(getPoints(m_ptWallRef));
 		//wall向量
 		saveObject.setQiangSize(new m_rect(m_rect.x, m_rect.y,m_rect.height,m_rect.width));
 		//showwall
@@ -1369,7 +1369,7 @@ public class MeasurePic {
 		mlpp.setCalLength(m_front_line.calLength);
 		mlpp.setLineUnit(m_front_line.lineUnit);
 		mlpp.setRealLength(m_front_line.realLength);
-		mlpp.setLineColor(getLincolor(m_front_line.lineColor));
+		mlpp.setLineColor(getLineColor(m_front_line.lineColor));
 		saveObject.setMf_linepara(mlpp);
 		//存textJson文件
 		Gson	gs	=	new	Gson();
@@ -1429,7 +1429,7 @@ public class MeasurePic {
 		return  endChangeCNU();
 	}
 	
-	private	List<Double>	getLincolor(Scalar	lineColor)
+	private	List<Double>	getLineColor(Scalar	lineColor)
 	{
 		List<Double>	list	=	new	ArrayList<Double>();
 		LogCat.aaa("00000000+"+lineColor.val[0]+lineColor.val[1]+lineColor.val[2]);
@@ -1438,11 +1438,11 @@ public class MeasurePic {
 		list.add(lineColor.val[2]);
 		return	list;
 	} 
-	 private	List	getPint(Point[]	m_ptWallRef2)
+	 private	List<m_point>	getPoints(Point[]	ptWall)
 	{
 		List<m_point>	mp	=	new	ArrayList<m_point>();
 		for(int	i=0;i<4;i++){
-			mp.add(new	m_point(m_ptWallRef2[i].x,m_ptWallRef2[i].y));
+			mp.add(new	m_point(ptWall[i].x,ptWall[i].y));
 		}
 		return	mp;
 	}
