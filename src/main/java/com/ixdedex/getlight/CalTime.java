@@ -23,10 +23,10 @@ public class CalTime
 	{
 		Date date1 = new Date();
 		long elapsed = date1.getTime() - date0.getTime();
-		LogCat(m_str+elapsed);
+		log(m_str+elapsed);
 	}
 
-	void LogCat(String str)
+	void log(String str)
 	{
 		Log.i("debugOutput", str);
 	}
