@@ -1619,21 +1619,21 @@ public class GetLight {
 			serializer.startDocument("UTF-8", true);
 			serializer.startTag("", "opencv_storage");
 
-			String tmpstr, tmpstr1;
+			String tag, text;
 
 			for ( int i=0; i<26; i++) {
-				tmpstr1 = String.format("index%d", i);
-				serializer.startTag("", tmpstr1);
+				tag = String.format("index%d", i);
+				serializer.startTag("", tag);
 
 				// Gray is written with no decimals and weight with two, so weights are rounded to
 				// 0.01 when saved.
-				tmpstr = String.format("%d %d %.0f %.2f",
+				text = String.format("%d %d %.0f %.2f",
 						m_conters_index[i].index,
 						m_conters_index[i].type,
 						m_conters_index[i].gray,
 						m_conters_index[i].weight);
-				serializer.text(tmpstr);
-				serializer.endTag("", tmpstr1);
+				serializer.text(text);
+				serializer.endTag("", tag);
 			}
 
 			serializer.endTag("", "opencv_storage");
@@ -1910,13 +1910,13 @@ public class GetLight {
 			serializer.startDocument("UTF-8", true);
 			serializer.startTag("", "opencv_storage");
 
-			String tmpstr, tmpstr1;
+			String tag, text;
 
 			for ( int i=0; i<26; i++) {
-				tmpstr1 = String.format("index%d", i);
-				serializer.startTag("", tmpstr1);
+				tag = String.format("index%d", i);
+				serializer.startTag("", tag);
 
-				tmpstr = String.format("%d %d %d %d %d %d %d %d",
+				text = String.format("%d %d %d %d %d %d %d %d",
 						(int) m_conters_index[i].ptRect[0].x,
 						(int) m_conters_index[i].ptRect[0].y,
 						(int) m_conters_index[i].ptRect[1].x,
@@ -1925,8 +1925,8 @@ public class GetLight {
 						(int) m_conters_index[i].ptRect[2].y,
 						(int) m_conters_index[i].ptRect[3].x,
 						(int) m_conters_index[i].ptRect[3].y);
-				serializer.text(tmpstr);
-				serializer.endTag("", tmpstr1);
+				serializer.text(text);
+				serializer.endTag("", tag);
 			}
 
 			serializer.endTag("", "opencv_storage");
