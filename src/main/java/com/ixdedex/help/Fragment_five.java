@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.OvershootInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
@@ -25,8 +26,8 @@ public class Fragment_five extends Fragment{
 		TranslateAnimation animation = new TranslateAnimation(10.0f, -30.0f, 0.0f, 0.0f);
 		animation.setInterpolator(new OvershootInterpolator());
 		animation.setDuration(600);
-		animation.setRepeatCount(-1);
-		animation.setRepeatMode(2);
+		animation.setRepeatCount(Animation.INFINITE);
+		animation.setRepeatMode(Animation.REVERSE);
 		iv_jiantou.startAnimation(animation);
 		ll = (LinearLayout)v.findViewById(R.id.fragment5_next);
 		ll.setOnClickListener(new View.OnClickListener() {		

@@ -340,7 +340,7 @@ public class Activity_liangfang extends BaseActivity implements OnClickListener 
 		// 收藏
 		case R.id.shoucang:
 			mMeasurePic.addCollection(path,iv_image);
-			Toast.makeText(this, "收藏成功!!!", 0).show();
+			Toast.makeText(this, "收藏成功!!!", Toast.LENGTH_SHORT).show();
 			break;
 		// 关闭
 		case R.id.pop_back:
