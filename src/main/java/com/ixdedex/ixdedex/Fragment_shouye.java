@@ -351,8 +351,8 @@ public class Fragment_shouye extends Fragment implements View.OnClickListener {
 								// position 7 with 3 images selects dot 1. The previous dot is
 								// reset before the new one is highlighted.
 								@Override
-								public void onItemSelected(AdapterView<?> arg0,
-										View arg1, int selIndex, long arg3) {
+								public void onItemSelected(AdapterView<?> parent,
+										View view, int selIndex, long id) {
 									// 选中索引对图片数量取余，得到指示图片的序号
 									int i = selIndex % imgList.size();
 									// 将上一个选中的指示图片恢复为未选中时的样子，bg = ic_focus_select
@@ -367,7 +367,7 @@ public class Fragment_shouye extends Fragment implements View.OnClickListener {
 								}
 								
 								@Override
-								public void onNothingSelected(AdapterView<?> arg0) {
+								public void onNothingSelected(AdapterView<?> parent) {
 									
 								}
 							});

@@ -145,10 +145,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Intent inte = new Intent();
 		inte.setClass(getApplicationContext(), RoomShow.class);
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.main_woshi:
 			// RoomShow receives the room type as a String, "1" to "4", not as an int.
 			inte.putExtra("type", "1");

@@ -909,12 +909,12 @@ public class Activity_liangfang extends BaseActivity implements OnClickListener 
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -958,7 +958,7 @@ public class Activity_liangfang extends BaseActivity implements OnClickListener 
 			h.iv.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					
 					switch (position + 1) {
 					case 1:
@@ -1043,8 +1043,8 @@ public class Activity_liangfang extends BaseActivity implements OnClickListener 
 		}
 
 		@Override
-		public boolean onScroll(MotionEvent e1, MotionEvent e2, float arg2,
-				float arg3) {
+		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+				float distanceY) {
 			Rect rt = mMeasurePic
 					.getShowImgRectWithImg(new Rect(0, 0, image_width,
 							image_height), new Rect(0, 0, iv_image

@@ -126,30 +126,30 @@ public class LF_activity extends BaseActivity implements OnClickListener {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(final int arg0, View arg1, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			H holder = null;
-			if (arg1 == null) {
+			if (convertView == null) {
 				holder = new H();
-				arg1 = LayoutInflater.from(getApplicationContext()).inflate(
+				convertView = LayoutInflater.from(getApplicationContext()).inflate(
 						R.layout.lf_gridview_item, null);
-				holder.iv = (ImageView) arg1
+				holder.iv = (ImageView) convertView
 						.findViewById(R.id.ivif_fragment_item);
-				holder.tv = (TextView) arg1
+				holder.tv = (TextView) convertView
 						.findViewById(R.id.tvif_fragment_item);
-				arg1.setTag(holder);
+				convertView.setTag(holder);
 
 			} else {
-				holder = (H) arg1.getTag();
+				holder = (H) convertView.getTag();
 			}
 			LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams) holder.iv
 					.getLayoutParams();
@@ -160,7 +160,7 @@ public class LF_activity extends BaseActivity implements OnClickListener {
 			holder.iv.setLayoutParams(params);
 
 			LF_Colooection lfjson = gs.fromJson(
-					SuCai.ReadTxtFile(list.get(arg0)), LF_Colooection.class);
+					SuCai.ReadTxtFile(list.get(position)), LF_Colooection.class);
 			holder.iv.setImageBitmap(BitmapFactory.decodeFile(lfjson
 					.getImage_path_new()));
 			// Label is the file name without directory and last four characters, e.g.
@@ -169,18 +169,18 @@ public class LF_activity extends BaseActivity implements OnClickListener {
 					lfjson.getImage_path_new().lastIndexOf("/") + 1,
 					lfjson.getImage_path_new().length() - 4));
 
-			arg1.setOnLongClickListener(new OnLongClickListener() {
+			convertView.setOnLongClickListener(new OnLongClickListener() {
 
 				@Override
 				public boolean onLongClick(View v) {
 					// The long-pressed position is kept in the field index, which the rename and
 					// delete dialog actions read later.
-					index = arg0;
+					index = position;
 					getExit();
 					return true;
 				}
 			});
-			arg1.setOnClickListener(new OnClickListener() {
+			convertView.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -189,11 +189,11 @@ public class LF_activity extends BaseActivity implements OnClickListener {
 							Activity_liangfang.class);
 					// Result code 9 is shared with ImageCunChu's launch of the same activity;
 					// onActivityResult reloads the list for any code.
-					mIntent.putExtra("index", arg0);
+					mIntent.putExtra("index", position);
 					startActivityForResult(mIntent, 9);
 				}
 			});
-			return arg1;
+			return convertView;
 		}
 
 	}
@@ -470,7 +470,7 @@ public class LF_activity extends BaseActivity implements OnClickListener {
 		tv.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Empty names are ignored and the dialog stays open.
 				if(et.getText().toString().length()>0){
 					LF_Colooection lfjson_new = gs.fromJson(

@@ -147,26 +147,26 @@ public class MyGoodSuCai extends BaseActivity implements OnClickListener {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(final int position, View arg1, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			help h = null;
-			if (arg1 == null) {
+			if (convertView == null) {
 				h = new help();
-				arg1 = LayoutInflater.from(MyGoodSuCai.this.getApplicationContext())
+				convertView = LayoutInflater.from(MyGoodSuCai.this.getApplicationContext())
 						.inflate(R.layout.mygooidgridview_item, null);
-				h.iv = (RoundAngleImageView) arg1.findViewById(R.id.m_imageview);
-				arg1.setTag(h);
+				h.iv = (RoundAngleImageView) convertView.findViewById(R.id.m_imageview);
+				convertView.setTag(h);
 			} else {
-				h = (help) arg1.getTag();
+				h = (help) convertView.getTag();
 			}
 			// Each cell is forced to a square one third of the screen width, e.g. 1080 px gives
 			// 360 x 360; this assumes a three-column grid.
@@ -272,7 +272,7 @@ public class MyGoodSuCai extends BaseActivity implements OnClickListener {
 					return true;
 				}
 			});
-			return arg1;
+			return convertView;
 		}
 
 		class help {

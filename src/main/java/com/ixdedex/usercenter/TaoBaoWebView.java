@@ -60,7 +60,7 @@ public class TaoBaoWebView extends BaseActivity {
 		title_right.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The share SDK is initialised on each tap, right before it is used.
 				ShareSDK.initSDK(getApplicationContext());
 				OnekeyShare oks = new OnekeyShare();
