@@ -204,7 +204,7 @@ public class Fragment_huxing extends Fragment implements View.OnClickListener {
 			inte.putExtra("length", et_xianglin.getText().toString().length() > 0 ? Float.parseFloat(et_xianglin
 					.getText().toString()) : 0.0f);
 			// Sent as a fraction, for example 70% becomes 0.7.
-			inte.putExtra("similar", (float) xiangsidu / (float) 100);
+			inte.putExtra("similar", xiangsidu / 100f);
 			inte.putExtra("firstX", first_x);
 			inte.putExtra("firstY", first_y);
 			inte.putExtra("lastX", end_x);

@@ -44,7 +44,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -93,7 +92,6 @@ public class Fragment_liangfang extends Fragment implements OnClickListener {
 		tv_bangzhu.setOnClickListener(this);
 		
 		gv = (GridView) mView.findViewById(R.id.lf_gridview);
-		list = new ArrayList<String>();
 		list = SuCai.getLFjson();
 		// When there are no saved records, an empty-state image replaces the grid and the edit
 		// link is hidden.
@@ -161,7 +159,6 @@ public class Fragment_liangfang extends Fragment implements OnClickListener {
 		file1.delete();  //删除图片
 		file2.delete();  //删除地板贴图
 		dialog.dismiss();
-		list = new ArrayList<String>();
 		list = SuCai.getLFjson();
 		if (list.size() == 0) {
 			gv.setVisibility(View.INVISIBLE);
@@ -252,7 +249,6 @@ public class Fragment_liangfang extends Fragment implements OnClickListener {
 		// This runs for every result code, including cancelled captures and results 9 and 10 from
 		// Activity_liangfang, so the grid is always reloaded from SuCai.getLFjson() when any
 		// started activity returns.
-		list = new ArrayList<String>();
 		list = SuCai.getLFjson();
 		if (list.size() == 0) {
 			gv.setVisibility(View.INVISIBLE);
@@ -286,11 +282,10 @@ public class Fragment_liangfang extends Fragment implements OnClickListener {
 		FileOutputStream finleOutput = null;
 		if (camorabitmap != null) {
 			try {
-				DateFormat df = new DateFormat();
 				Calendar calendar = Calendar.getInstance(Locale.CHINA);
 				// The name has a one-second resolution, so two saves in the same second share one
 				// file name and the second overwrites the first.
-				String name = df.format("yyyyMMdd_HHmmss", calendar) + ".png";
+				String name = DateFormat.format("yyyyMMdd_HHmmss", calendar) + ".png";
 				File f1 = new File(Environment.getExternalStorageDirectory()
 						+ "/ImageCode/");
 				f1.mkdirs();
@@ -301,7 +296,7 @@ public class Fragment_liangfang extends Fragment implements OnClickListener {
 				// 1200x1600; portrait ones are saved as they are.
 				if (camorabitmap.getWidth() > camorabitmap.getHeight()) {
 					Matrix matrix = new Matrix();
-					matrix.postRotate((float) 90.0);
+					matrix.postRotate(90);
 					camorabitmap = Bitmap.createBitmap(camorabitmap, 0,
 							0, camorabitmap.getWidth(),
 							camorabitmap.getHeight(), matrix, true);
@@ -390,13 +385,11 @@ public class Fragment_liangfang extends Fragment implements OnClickListener {
 				if (old_File.renameTo(new_File))
 					lf.setImage_path_new(Environment.getExternalStorageDirectory().getAbsolutePath()+ File.separator+"show5jia/lfcollection/"+et.getText().toString()+".jpg");
 				dialog1.dismiss();
-				Gson gs=new Gson();
 				String str=gs.toJson(lf);
 				LogCat.aaa(str);
 				// The record is written back over its own JSON file, which keeps the list position
 				// tied to the same file.
 				getFileFromBytes(str, list.get(index));
-				list = new ArrayList<String>();
 				list = SuCai.getLFjson();
 				if (list.size() == 0) {
 					gv.setVisibility(View.INVISIBLE);

@@ -23,7 +23,6 @@ import com.ixdedex.usercenter.TaoBaoWebView;
 import com.ixdedex.view.ImgAdapter;
 import com.ixdedex.view.MyGallery;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -66,8 +65,6 @@ public class Fragment_shouye extends Fragment implements View.OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		@SuppressWarnings("unused")
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());// 当前时间
 		// Stamps the start of each visible period, so every resume/pause pair is measured on its
 		// own.
@@ -78,8 +75,6 @@ public class Fragment_shouye extends Fragment implements View.OnClickListener {
 	@Override
 	public void onPause() {
 		super.onPause();
-		@SuppressWarnings("unused")
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date endDate = new Date(System.currentTimeMillis());
 		data_now = endDate.getTime();
 		LogCat.aaa("data_now" + data_now + "data_old" + data_old);
@@ -161,7 +156,6 @@ public class Fragment_shouye extends Fragment implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Intent inte = new Intent();
-		Intent intent = new Intent();
 		// The "type" and "roottype" strings pick the category shown by the target screen. Each
 		// case also sends its own analytics event id.
 		switch (v.getId()) {
@@ -356,10 +350,10 @@ public class Fragment_shouye extends Fragment implements View.OnClickListener {
 									// 选中索引对图片数量取余，得到指示图片的序号
 									int i = selIndex % imgList.size();
 									// 将上一个选中的指示图片恢复为未选中时的样子，bg = ic_focus_select
-									((ImageView) portImg.get(preSelImgIndex))
+									portImg.get(preSelImgIndex)
 											.setImageResource(R.drawable.ic_focus_select);
 									// 将当前的选中图标设置为选中时的图片，bg = ic_focus
-									((ImageView) portImg.get(i))
+									portImg.get(i)
 											.setImageResource(R.drawable.ic_focus);
 									// 重新设置当前选中索引的值
 									preSelImgIndex = i;

@@ -74,7 +74,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		 iv = (ImageView) findViewById(R.id.iv_id);		 
 		LinearLayout. LayoutParams params=(LinearLayout.LayoutParams) iv.getLayoutParams();
 		//获取屏幕宽度，给控件width设置以值，按比例适配
-		params.width = (int) Tools.window_width;
+		params.width = Tools.window_width;
 		//按原图比例适配控件高度
 		params.height = params.width*BitmapFactory.decodeResource(getResources(), R.drawable.top).getHeight()/BitmapFactory.decodeResource(getResources(), R.drawable.top).getWidth();
 		//为控件设置新的LayoutParams
@@ -137,8 +137,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	    }
 	    else
 	    {
-	       double rateref2 =(double)old_w/(double)old_h;
-	        scale = rateref2/rate;
+	        scale = rateref/rate;
 	    }
 
 	    return scale;

@@ -42,7 +42,6 @@ import com.ixdedex.ixdedex.BaseActivity;
 import com.ixdedex.ixdedex.R;
 
 import java.lang.reflect.InvocationTargetException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -77,7 +76,7 @@ public class Activity_liangfang extends BaseActivity implements OnClickListener 
 	String path;
 
 	MeasurePic mMeasurePic;
-	Intent mIntent,minte;
+	Intent mIntent;
 
 	int edit_Type = 0;
 	/**
@@ -112,7 +111,6 @@ public class Activity_liangfang extends BaseActivity implements OnClickListener 
 
 	@SuppressLint("NewApi")
 	private void initView() {
-		minte = getIntent();
 		mGestureDetector = new GestureDetector(this, new newListener()); // 实例化手势
 		
 		// 大图
@@ -159,8 +157,7 @@ public class Activity_liangfang extends BaseActivity implements OnClickListener 
 		mMeasurePic = new MeasurePic();
 		// Without a "path" extra, the screen reopens a saved collection entry chosen by the
 		// "index" extra. The picture is then rebuilt with the lines that were stored with it.
-		if (minte.getExtras().getString("path")==null) {
-			list = new ArrayList<String>();
+		if (mIntent.getExtras().getString("path")==null) {
 			list=SuCai.getLFjson();
 			String str=SuCai.ReadTxtFile(list.get(mIntent.getExtras().getInt("index")));
 			LogCat.logInfo("取出后的数据"+str);
@@ -687,7 +684,6 @@ public class Activity_liangfang extends BaseActivity implements OnClickListener 
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());
 		// Marks when the screen became visible. onPause uses this to report how long it stayed
 		// visible.
@@ -698,7 +694,6 @@ public class Activity_liangfang extends BaseActivity implements OnClickListener 
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date endDate=new Date(System.currentTimeMillis());
 		data_now = endDate.getTime();
 		LogCat.logInfo("data_now"+data_now+"data_old"+data_old);
@@ -768,7 +763,6 @@ public class Activity_liangfang extends BaseActivity implements OnClickListener 
 
 			// Each click edits whichever field last gained focus: edit_Type 0 is width and 1 is
 			// height. Backspace on an empty field does nothing.
-			final SizeViewHolder h1 = h;
 			h.tv.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -791,7 +785,7 @@ public class Activity_liangfang extends BaseActivity implements OnClickListener 
 							}
 						} else {
 							et_kuan.setText((et_kuan.getText().toString())
-									+ h1.tv.getText().toString());
+									+ h.tv.getText().toString());
 							et_kuan.setSelection(et_kuan.length());
 						}
 						
@@ -810,7 +804,7 @@ public class Activity_liangfang extends BaseActivity implements OnClickListener 
 							
 						} else {
 							et_gao.setText((et_gao.getText().toString())
-									+ h1.tv.getText().toString());
+									+ h.tv.getText().toString());
 							et_gao.setSelection(et_gao.length());
 						}
 					}

@@ -45,7 +45,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -93,7 +92,6 @@ public class LF_activity extends BaseActivity implements OnClickListener {
 		iv_back.setVisibility(View.VISIBLE);
 		iv_back.setOnClickListener(this);
 		gv = (GridView) findViewById(R.id.lf_gridview);
-		list = new ArrayList<String>();
 		list = SuCai.getLFjson();
 		// An empty collection hides the grid and edit button and shows the placeholder image
 		// instead of setting an adapter.
@@ -254,7 +252,6 @@ public class LF_activity extends BaseActivity implements OnClickListener {
 		file_dibanpng.delete();
 		file_oldpng.delete();
 		dialog.dismiss();
-		list = new ArrayList<String>();
 		list = SuCai.getLFjson();
 		if (list.size() == 0) {
 			gv.setVisibility(View.INVISIBLE);
@@ -307,8 +304,7 @@ public class LF_activity extends BaseActivity implements OnClickListener {
 				if (requestCode == REQUEST_CODE_photo) {
 					LogCat.aaa("照相机获取的");
 					Bitmap camorabitmap = BitmapFactory.decodeFile(phone_dizhi);
-					if (camorabitmap == null) {
-					} else {
+					if (camorabitmap != null) {
 						ImageCunChu(camorabitmap);
 					}
 
@@ -331,7 +327,6 @@ public class LF_activity extends BaseActivity implements OnClickListener {
 		}
 		// Every returned result reloads the collection, so edits made in Activity_liangfang show
 		// up here.
-		list = new ArrayList<String>();
 		list = SuCai.getLFjson();
 		if (list.size() == 0) {
 			gv.setVisibility(View.INVISIBLE);
@@ -374,7 +369,6 @@ public class LF_activity extends BaseActivity implements OnClickListener {
 		if (camorabitmap != null) {
 			FileOutputStream fileOutput = null;
 			try {
-				new DateFormat();
 				// "HH" is the 24-hour clock, so morning and evening captures get different names.
 				String name = DateFormat.format("yyyyMMdd_HHmmss",
 						Calendar.getInstance(Locale.CHINA)) + ".png";
@@ -387,7 +381,7 @@ public class LF_activity extends BaseActivity implements OnClickListener {
 				// 图片角度调整
 				if (camorabitmap.getWidth() > camorabitmap.getHeight()) {
 					Matrix matrix = new Matrix();
-					matrix.postRotate((float) 90);
+					matrix.postRotate(90);
 					camorabitmap = Bitmap.createBitmap(camorabitmap, 0, 0,
 							camorabitmap.getWidth(), camorabitmap.getHeight(),
 							matrix, true);
@@ -486,14 +480,12 @@ public class LF_activity extends BaseActivity implements OnClickListener {
 		                    .getAbsolutePath() + File.separator + "show5jia/lfcollection/" + et.getText().toString()+".jpg");
 					dialog1.dismiss();
 					
-					Gson gs = new Gson();
 					String content = gs.toJson(lfjson_new);
 					LogCat.aaa(content);
 					// The updated JSON overwrites the same record file, so the list order and
 					// index stay valid.
 					getFileFromBytes(content, list
 							.get(index));
-					list = new ArrayList<String>();
 					list = SuCai.getLFjson();
 					if (list.size() == 0) {
 						gv.setVisibility(View.INVISIBLE);

@@ -59,7 +59,7 @@ public class DiaoYanActivity extends BaseActivity implements View.OnClickListene
 		 getUserName();
 		iv_top=(ImageView) findViewById(R.id.iv_top);
 		LinearLayout.LayoutParams params=(LinearLayout.LayoutParams) iv_top.getLayoutParams();
-		params.width=(int) (Tools.window_width*1.0);
+		params.width=Tools.window_width;
 		// Keeps the banner at the taitou image's aspect ratio. The bitmap is decoded twice just to
 		// read its size.
 		params.height=params.width*BitmapFactory.decodeResource(getResources(), R.drawable.taitou).getHeight()/BitmapFactory.decodeResource(getResources(), R.drawable.taitou).getWidth();
