@@ -112,7 +112,7 @@ public class DiaoYanActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 	
-	String answer2Text,answer3Text,astr;
+	String answer2Text,answer3Text,answer1Text;
 	int answerIndex1=0,answerIndex2=0,answerIndex3=0;
 	/**
 	 * setBackground needs API 16. setOk uses setBackgroundDrawable instead.
@@ -124,7 +124,7 @@ public class DiaoYanActivity extends BaseActivity implements View.OnClickListene
 		// Each answer highlights its own button, resets the others in its group and then rechecks
 		// whether the form is complete.
 		case R.id.wenti11:
-			astr=tv_wen11.getText().toString();
+			answer1Text=tv_wen11.getText().toString();
 			answerIndex1=1;
 			tv_wen11.setBackground(getResources().getDrawable(R.drawable.xuanzhong));
 			tv_wen12.setBackground(getResources().getDrawable(R.drawable.weixuanzhong));
@@ -135,7 +135,7 @@ public class DiaoYanActivity extends BaseActivity implements View.OnClickListene
 			setOk();
 			break;
 		case R.id.wenti12:
-			astr=tv_wen12.getText().toString();
+			answer1Text=tv_wen12.getText().toString();
 			answerIndex1=2;
 			tv_wen11.setBackground(getResources().getDrawable(R.drawable.weixuanzhong));
 			tv_wen12.setBackground(getResources().getDrawable(R.drawable.xuanzhong));
@@ -146,7 +146,7 @@ public class DiaoYanActivity extends BaseActivity implements View.OnClickListene
 			setOk();
 			break;
 		case R.id.wenti13:
-			astr=tv_wen13.getText().toString();
+			answer1Text=tv_wen13.getText().toString();
 			answerIndex1=3;
 			tv_wen11.setBackground(getResources().getDrawable(R.drawable.weixuanzhong));
 			tv_wen12.setBackground(getResources().getDrawable(R.drawable.weixuanzhong));
@@ -211,13 +211,13 @@ public class DiaoYanActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.tv_queren:			
 			// Questions not answered are stored as null.
-			ms.put("astr", astr);  //增加调研答案
+			ms.put("astr", answer1Text);  //增加调研答案
 			ms.put("bstr", answer2Text);
 			ms.put("cstr", answer3Text);
 			MyShared mms=new MyShared("islogin",getApplicationContext());
 			// Runs before the activity finishes. The post reads the username from preferences, so
 			// it sends 0 if none was saved yet.
-			getDataForGood();
+			postAnswers();
 			mms.put("login", 1);		
 			Intent mIntent = new Intent(getApplicationContext(), HomeActivity.class);//用户主页
 			startActivity(mIntent);
@@ -282,9 +282,9 @@ public class DiaoYanActivity extends BaseActivity implements View.OnClickListene
 	}
 	
 	
-	private void getDataForGood() {
+	private void postAnswers() {
 		AjaxParams params = new AjaxParams();
-		params.put("q1", astr);  //增加调研答案
+		params.put("q1", answer1Text);  //增加调研答案
 		params.put("q2", answer2Text);
 		params.put("q3",answer3Text);
 		// Concatenating with "" sends the integer as text.
