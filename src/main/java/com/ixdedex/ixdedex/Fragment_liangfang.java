@@ -409,10 +409,10 @@ public class Fragment_liangfang extends Fragment implements OnClickListener {
 				android.R.color.transparent);
 	}
 	//写入文件
-	public static File getFileFromBytes(String name,String path) {
+	public static File getFileFromBytes(String content,String path) {
 	    BufferedOutputStream stream = null;
 	    File file = null;
-	    byte[] bytes = name.getBytes();
+	    byte[] bytes = content.getBytes();
 	    try {
 	        file = new File(path);
 	        FileOutputStream fstream = new FileOutputStream(file);

@@ -60,14 +60,14 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 		PushAgent.getInstance(this).onAppStart();
 		PushAgent mPushAgent = PushAgent.getInstance(this);
 		mPushAgent.enable();
-		inteView();
+		initView();
 		// The first tab is shown on start, but changeBtns is not called, so the indicator keeps
 		// whatever colours and icons the layout defines.
 		setFragmentIndicator(0);
 
 	}
 
-	public void inteView() {
+	public void initView() {
 		btn_shouye = (TextView) findViewById(R.id.btn_shouye);
 		btn_zhuanyeke = (TextView) findViewById(R.id.btn_zhuanyeke);
 		btn_dati = (TextView) findViewById(R.id.btn_dati);

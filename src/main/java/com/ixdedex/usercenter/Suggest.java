@@ -103,11 +103,11 @@ public class Suggest extends BaseActivity implements OnClickListener {
 
 	}
 
-	public void Tijiao(String phone, String context) {
+	public void Tijiao(String phone, String content) {
 		AjaxParams params = new AjaxParams();
 		FinalHttp fh = new FinalHttp();
 		params.put("username", phone);
-		params.put("content", context);
+		params.put("content", content);
 
 		fh.post("http://www.sampleshop.example/show/index.php?s=/Home/User/saveMessage.html",
 				params, new AjaxCallBack() {
