@@ -166,18 +166,18 @@ public class Collection extends BaseActivity {
 		public long getItemId(int position) {
 			return position;
 		}
-		class Help{
+		class ViewHolder{
 			ImageView iv;
 		}
 		public View getView(int position, View convertView, ViewGroup parent) {
-			Help h;
+			ViewHolder h;
 			if(convertView == null){
 				convertView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.collection_item, null);
-				h = new Help();
+				h = new ViewHolder();
 				h.iv = (ImageView)convertView.findViewById(R.id.listview_item_iv_id);
 				convertView.setTag(h);
 			}else{
-				h = (Help)convertView.getTag();
+				h = (ViewHolder)convertView.getTag();
 			}
 			if(height == 0 || width == 0){
 				width = Tools.window_width;

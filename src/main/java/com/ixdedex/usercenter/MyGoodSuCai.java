@@ -158,15 +158,15 @@ public class MyGoodSuCai extends BaseActivity implements OnClickListener {
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			help h = null;
+			ViewHolder h = null;
 			if (convertView == null) {
-				h = new help();
+				h = new ViewHolder();
 				convertView = LayoutInflater.from(MyGoodSuCai.this.getApplicationContext())
 						.inflate(R.layout.mygooidgridview_item, null);
 				h.iv = (RoundAngleImageView) convertView.findViewById(R.id.m_imageview);
 				convertView.setTag(h);
 			} else {
-				h = (help) convertView.getTag();
+				h = (ViewHolder) convertView.getTag();
 			}
 			// Each cell is forced to a square one third of the screen width, e.g. 1080 px gives
 			// 360 x 360; this assumes a three-column grid.
@@ -275,7 +275,7 @@ public class MyGoodSuCai extends BaseActivity implements OnClickListener {
 			return convertView;
 		}
 
-		class help {
+		class ViewHolder {
 			RoundAngleImageView iv;
 		}
 
