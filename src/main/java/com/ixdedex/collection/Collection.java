@@ -199,8 +199,8 @@ public class Collection extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		Log.i("aaa", "调用了destory");
-		for(Bitmap Mbitmap : mList_bitmap){
-			Mbitmap.recycle();
+		for(Bitmap bitmap : mList_bitmap){
+			bitmap.recycle();
 		}
 	}
 	
