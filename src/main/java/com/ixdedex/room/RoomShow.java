@@ -205,34 +205,34 @@ public class RoomShow extends BaseActivity implements OnClickListener {
 		vp.setOnPageChangeListener(new OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				zutu_index = 0;
-				now_page = arg0;
-				if (mMap.containsKey(arg0)) {
-					yebiao.setText((mMap.get(arg0) + 1) + "/"
+				now_page = position;
+				if (mMap.containsKey(position)) {
+					yebiao.setText((mMap.get(position) + 1) + "/"
 							+ all_rrom.get(now_page).getList().size());
 				} else {
 					mMap.put(now_page, 0);
-					yebiao.setText((mMap.get(arg0) + 1) + "/"
+					yebiao.setText((mMap.get(position) + 1) + "/"
 							+ all_rrom.get(now_page).getList().size());
 				}
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.back_ll: // 返回
 			backMyActivity();
 			break;
@@ -571,8 +571,8 @@ public class RoomShow extends BaseActivity implements OnClickListener {
 		et1.setOnFocusChangeListener(new OnFocusChangeListener() {
 
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
-				if (arg1) {
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (hasFocus) {
 					type = 0;
 					LogCat.aaa("000");
 				}
@@ -582,8 +582,8 @@ public class RoomShow extends BaseActivity implements OnClickListener {
 		et2.setOnFocusChangeListener(new OnFocusChangeListener() {
 
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
-				if (arg1) {
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (hasFocus) {
 					type = 1;
 					LogCat.aaa("111");
 				}
@@ -623,19 +623,19 @@ public class RoomShow extends BaseActivity implements OnClickListener {
 		sb.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
 			@Override
-			public void onStopTrackingTouch(SeekBar arg0) {
-				Log.i("aaa", "已经结束了" + arg0.getProgress());
+			public void onStopTrackingTouch(SeekBar seekBar) {
+				Log.i("aaa", "已经结束了" + seekBar.getProgress());
 
 			}
 
 			@Override
-			public void onStartTrackingTouch(SeekBar arg0) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 			}
 
 			@Override
-			public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
-				Log.i("aaa", "正在移动" + arg1);
-				xiangsidu = arg1 + 50;
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+				Log.i("aaa", "正在移动" + progress);
+				xiangsidu = progress + 50;
 				tv_xiangsidu.setText("(" + xiangsidu + "%)");
 			}
 		});
@@ -783,9 +783,9 @@ public class RoomShow extends BaseActivity implements OnClickListener {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -810,29 +810,29 @@ public class RoomShow extends BaseActivity implements OnClickListener {
 			vv.setOnPageChangeListener(new OnPageChangeListener() {
 
 				@Override
-				public void onPageSelected(final int arg0) {
+				public void onPageSelected(final int index) {
 					MobclickAgent.onEvent(getApplicationContext(), "1042");
-					zutu_index = arg0 - 1;
-					mMap.put(now_page, arg0 - 1);
-					if (arg0 == 0) {
+					zutu_index = index - 1;
+					mMap.put(now_page, index - 1);
+					if (index == 0) {
 						Log.i("aaa", "小滑动器为0了");
 						vv.setCurrentItem(list.size() - 2, false);
-					} else if (arg0 == (list.size() - 1)) {
+					} else if (index == (list.size() - 1)) {
 						LogCat.aaa("滑动器滑到倒数第二个了");
 						vv.setCurrentItem(1, false);
 					} else {
-						LogCat.aaa("key" + now_page + "value" + arg0);
-						yebiao.setText(arg0 + "/"
+						LogCat.aaa("key" + now_page + "value" + index);
+						yebiao.setText(index + "/"
 								+ all_rrom.get(now_page).getList().size());
 					}
 				}
 
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int index, float positionOffset, int positionOffsetPixels) {
 				}
 
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 				}
 			});
 
@@ -869,9 +869,9 @@ public class RoomShow extends BaseActivity implements OnClickListener {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -889,7 +889,7 @@ public class RoomShow extends BaseActivity implements OnClickListener {
 			imageView.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent mminte = new Intent(getApplicationContext(),
 							Diy.class);
 
@@ -980,7 +980,7 @@ public class RoomShow extends BaseActivity implements OnClickListener {
 		view.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				newdissPop();
 			}
 		});
@@ -1011,7 +1011,7 @@ public class RoomShow extends BaseActivity implements OnClickListener {
 	class MAsyTask extends AsyncTask<Void, Void, String> {
 
 		@Override
-		protected String doInBackground(Void... arg0) {
+		protected String doInBackground(Void... params) {
 			Log.i("aaa", "点击的nowpager是" + now_page);
 			LogCat.aaa("allroom的长度" + all_rrom.size());
 			LogCat.aaa("要下载的url"
@@ -1100,7 +1100,7 @@ public class RoomShow extends BaseActivity implements OnClickListener {
 		}
 
 		@Override
-		protected String doInBackground(Void... arg0) {
+		protected String doInBackground(Void... params) {
 			String str_ = SuCai.getFilePath(str, all_rrom.get(zutu_index)
 					.getId() + "a" + index);
 
