@@ -66,7 +66,7 @@ public class RoomShow extends BaseActivity implements OnClickListener {
 	ImageView shoucanglayout;
 	Intent inte;
 	TextView yebiao;
-	sss myliadapter;
+	ZuTuAdapter myliadapter;
 	BitmapUtils bu;
 	FinalBitmap fb;
 
@@ -100,7 +100,6 @@ public class RoomShow extends BaseActivity implements OnClickListener {
 		super.onResume();
 		MobclickAgent.onResume(this);
 		
-		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
 		Date curDate = new Date(System.currentTimeMillis());//获取当前时间 
 		data_old = curDate.getTime();
 	}
@@ -109,7 +108,6 @@ public class RoomShow extends BaseActivity implements OnClickListener {
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
-		SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
 		Date endDate = new Date(System.currentTimeMillis());
 		data_now = endDate.getTime();
 		LogCat.aaa("data_now"+data_now+"data_old"+data_old);
@@ -804,7 +802,7 @@ public class RoomShow extends BaseActivity implements OnClickListener {
 			} else {
 				list.add(yuan_list.get(0));
 			}
-			myliadapter = new sss(position, list);
+			myliadapter = new ZuTuAdapter(position, list);
 			vv.setAdapter(myliadapter);
 			vv.setCurrentItem(1, false);
 			vv.setOnPageChangeListener(new OnPageChangeListener() {
@@ -854,11 +852,11 @@ public class RoomShow extends BaseActivity implements OnClickListener {
 
 	}
 
-	public class sss extends PagerAdapter {
+	public class ZuTuAdapter extends PagerAdapter {
 		int zutu_list_positon;
 		List<String> list;
 
-		public sss(int position, List<String> list) {
+		public ZuTuAdapter(int position, List<String> list) {
 			this.zutu_list_positon = position;
 			this.list = list;
 		}
@@ -907,8 +905,7 @@ public class RoomShow extends BaseActivity implements OnClickListener {
 						mminte.putExtra("roomtype", Integer.parseInt(RoomType));
 						mminte.putExtra("formwhere", 1);
 						mminte.putExtra("isf",
-								(all_rrom.get(now_page).getType() == 1) ? true
-										: false);
+								all_rrom.get(now_page).getType() == 1);
 						startActivity(mminte);
 					}
 				}
@@ -1066,11 +1063,11 @@ public class RoomShow extends BaseActivity implements OnClickListener {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			if (result == "1" || result.equals("1")) {
+			if (result.equals("1")) {
 				Log.i("aaa", "chenggong");
 				toast(getResources().getString(R.string.shoucangchenggong));
 				shoucanglayout.setClickable(true);
-			} else if (result == "2" || result.equals("2")) {
+			} else if (result.equals("2")) {
 				toast(getResources().getString(R.string.shoucangchenggong));
 				shoucanglayout.setClickable(true);
 			} else {
