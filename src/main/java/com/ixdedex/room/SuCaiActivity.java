@@ -82,7 +82,7 @@ public class SuCaiActivity extends BaseActivity implements OnClickListener {
 	RelativeLayout itmel;
 	private String fileName = null;
 	private final int REQUEST_CODE_photo = 1;
-	private final int REQUEST_CODE_aldum = 2;
+	private final int REQUEST_CODE_album = 2;
 	BitmapUtils bu;
 	int isShare;
 	ImageView iv_back;
@@ -151,7 +151,6 @@ public class SuCaiActivity extends BaseActivity implements OnClickListener {
 		tv_gaoqing.setOnClickListener(this);
 		ms = new MyShared("islogin", getApplicationContext());
 		isShare = ms.getInt("share");
-		LayoutInflater mInflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		gridView = (GridView) findViewById(R.id.grid);
 		fb = FinalBitmap.create(getApplicationContext());
 		fb.configDiskCachePath(Environment.getExternalStorageDirectory()
@@ -211,9 +210,9 @@ public class SuCaiActivity extends BaseActivity implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Intent mIntent = new Intent();
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.sucai_back:
 			backMyActivity();
 			break;
@@ -232,7 +231,7 @@ public class SuCaiActivity extends BaseActivity implements OnClickListener {
 			phone_dizhi = Environment.getExternalStorageDirectory()
 					+ "/ImageCode/roompic.png";
 			new File(phone_dizhi).getParentFile().mkdirs();
-			getExit();
+			showXiangjiDialog();
 			break;
 		case R.id.paizhao_dialog:
 			photosupload();
@@ -248,19 +247,19 @@ public class SuCaiActivity extends BaseActivity implements OnClickListener {
 		}
 	}
 
-	public void getExit() {
+	public void showXiangjiDialog() {
 		dialog = new Dialog(SuCaiActivity.this);
-		dialog.requestWindowFeature(1);// 去掉标题栏
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);// 去掉标题栏
 		dialog.setContentView(R.layout.dialog_xiangji);
-		TextView tv_exit = (TextView) dialog
+		TextView tv_paizhao = (TextView) dialog
 				.findViewById(R.id.paizhao_dialog);
-		tv_exit.setOnClickListener(SuCaiActivity.this);
-		TextView tv_chongmingming = (TextView) dialog
+		tv_paizhao.setOnClickListener(SuCaiActivity.this);
+		TextView tv_xiangce = (TextView) dialog
 				.findViewById(R.id.xiangce_dialog);
-		tv_chongmingming.setOnClickListener(SuCaiActivity.this);
-		TextView tv_shanchu = (TextView) dialog
+		tv_xiangce.setOnClickListener(SuCaiActivity.this);
+		TextView tv_quxiao = (TextView) dialog
 				.findViewById(R.id.quxiao_dialog);
-		tv_shanchu.setOnClickListener(SuCaiActivity.this);
+		tv_quxiao.setOnClickListener(SuCaiActivity.this);
 		Window mWindow = dialog.getWindow();
 		mWindow.setGravity(Gravity.BOTTOM);
 		mWindow.setWindowAnimations(R.style.dialogstyle); // 添加动画
@@ -450,7 +449,7 @@ public class SuCaiActivity extends BaseActivity implements OnClickListener {
 			h.iv2.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					onlu_position = position;
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							SuCaiActivity.this);
@@ -500,15 +499,15 @@ public class SuCaiActivity extends BaseActivity implements OnClickListener {
 
 												@Override
 												public void onError(
-														Platform arg0, int arg1,
-														Throwable arg2) {
+														Platform platform, int action,
+														Throwable throwable) {
 
 												}
 
 												@Override
 												public void onComplete(
-														Platform arg0, int arg1,
-														HashMap<String, Object> arg2) {
+														Platform platform, int action,
+														HashMap<String, Object> res) {
 													// share值为1表示分享过了
 													ms.put("share", 1);
 													isShare = ms.getInt("share");
@@ -529,7 +528,7 @@ public class SuCaiActivity extends BaseActivity implements OnClickListener {
 
 												@Override
 												public void onCancel(
-														Platform arg0, int arg1) {
+														Platform platform, int action) {
 
 												}
 											});
@@ -567,7 +566,7 @@ public class SuCaiActivity extends BaseActivity implements OnClickListener {
 			h.iv.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (fb.getBitmapFromMemoryCache(list.get(position)
 							.getStyleimage()) != null) {
 						LogCat.aaa("不是空");
@@ -656,7 +655,7 @@ public class SuCaiActivity extends BaseActivity implements OnClickListener {
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		LogCat.aaa("activityresult" + requestCode + resultCode);
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 
 			if (!Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
@@ -675,7 +674,7 @@ public class SuCaiActivity extends BaseActivity implements OnClickListener {
 				}
 			}
 		}
-		if (requestCode == REQUEST_CODE_aldum) {
+		if (requestCode == REQUEST_CODE_album) {
 
 			// 从相册返回的图片
 			if (data != null) {
@@ -696,8 +695,7 @@ public class SuCaiActivity extends BaseActivity implements OnClickListener {
 			/** 创建自己需要的目录后写入图片 **/
 			FileOutputStream fileOutput = null;
 			File file = null;
-			DateFormat dateFormat = new DateFormat();
-			String name = dateFormat.format(
+			String name = DateFormat.format(
 					"yyyyMMdd_HHmmss",
 					Calendar.getInstance(Locale.CHINA)) + ".jpg";
 			file = new File(Environment.getExternalStorageDirectory()
@@ -788,6 +786,6 @@ public class SuCaiActivity extends BaseActivity implements OnClickListener {
 		getImage.addCategory(Intent.CATEGORY_OPENABLE);
 		getImage.setType("image/*");
 		getImage.setAction(Intent.ACTION_GET_CONTENT);
-		startActivityForResult(getImage, REQUEST_CODE_aldum);
+		startActivityForResult(getImage, REQUEST_CODE_album);
 	}
 }
