@@ -233,7 +233,7 @@ public class BiZhiShow extends BaseActivity implements View.OnClickListener {
 				if (lastVisibleItem + 1 == totalItemCount && dy > 0)  //因为lastVisibleItem是从0开始
 				{
 					LogCat.aaa("进来了一次");
-					if (isLoadingMore == false) {
+					if (!isLoadingMore) {
 						isLoadingMore = true;
 						getDataForGood(++page);
 					}
@@ -457,7 +457,7 @@ public class BiZhiShow extends BaseActivity implements View.OnClickListener {
 
 			}
 
-			if (roottype == "7" || roottype.equals("7")) {
+			if (roottype.equals("7")) {
 				inte.setClass(getApplicationContext(), GoodActivity.class);
 				inte.putExtra("url", "/show/index.php?s=/Home/Article/getList.html");
 				inte.putExtra("roottype", "7");
@@ -744,8 +744,7 @@ public class BiZhiShow extends BaseActivity implements View.OnClickListener {
 
 						try {
 							JSONObject jb = new JSONObject(t.toString());
-							if (jb.getString("code") == "1"
-									|| jb.getString("code").equals("1")) {
+							if (jb.getString("code").equals("1")) {
 								JSONArray ja = jb.getJSONArray("result");
 
 								for (int i = 0; i < ja.length(); i++) {
@@ -813,18 +812,17 @@ public class BiZhiShow extends BaseActivity implements View.OnClickListener {
 	private void InitFocusIndicatorContainer() {
 		portImg = new ArrayList<ImageView>();
 		for (int i = 0; i < imgList.size(); i++) {
-			ImageView localImageView = new ImageView(getApplicationContext());
-			localImageView.setId(i);
-			ImageView.ScaleType localScaleType = ImageView.ScaleType.FIT_XY;
-			localImageView.setScaleType(localScaleType);
-			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+			ImageView iv_focus = new ImageView(getApplicationContext());
+			iv_focus.setId(i);
+			iv_focus.setScaleType(ImageView.ScaleType.FIT_XY);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 					24, 24);
-			localImageView.setLayoutParams(localLayoutParams);
-			localImageView.setPadding(5, 5, 5, 5);
-			localImageView.setImageResource(R.drawable.ic_focus_select);
-			portImg.add(localImageView);
+			iv_focus.setLayoutParams(lp);
+			iv_focus.setPadding(5, 5, 5, 5);
+			iv_focus.setImageResource(R.drawable.ic_focus_select);
+			portImg.add(iv_focus);
 			// 将imageview添加到指示器容器中
-			this.ll_focus_indicator_container.addView(localImageView);
+			this.ll_focus_indicator_container.addView(iv_focus);
 		}
 	}
 
