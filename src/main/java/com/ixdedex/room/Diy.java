@@ -84,7 +84,7 @@ public class Diy extends BaseActivity implements OnClickListener, OnTouchListene
 	Button backLayout, shoucang_ll, goodinfo, shoucangshangpin_btn,
 			gengduo_btn;
 	ImageView iv_shang, iv_xia, iv_zuo, iv_you, iv_fanzhuan, btn_fangda,
-			btn_suoxiao;
+			btn_yidong;
 	ImageView iv_jia, iv_jian;
 	LinearLayout mLayout, ll_zuo, ll_you2;
 	Intent mIntent;
@@ -122,7 +122,6 @@ public class Diy extends BaseActivity implements OnClickListener, OnTouchListene
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());//获取当前时间
 		data_old = curDate.getTime();
 
@@ -133,7 +132,6 @@ public class Diy extends BaseActivity implements OnClickListener, OnTouchListene
 		super.onPause();
 		MobclickAgent.onPause(this);
 
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date endDate = new Date(System.currentTimeMillis());//获取当前时间
 		data_now = endDate.getTime();
 		LogCat.aaa("data_now" + data_now + "data_old" + data_old);
@@ -154,8 +152,6 @@ public class Diy extends BaseActivity implements OnClickListener, OnTouchListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_diy);
-		// The window size is only known once layout has run, so it is read here and the listener
-		// removes itself so the values are taken a single time.
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		PushAgent.getInstance(this).onAppStart();
 		initView();
@@ -402,8 +398,8 @@ public class Diy extends BaseActivity implements OnClickListener, OnTouchListene
 
 		btn_fangda = (ImageView) findViewById(R.id.btn_fangdasuoxiao);
 		btn_fangda.setOnClickListener(this);
-		btn_suoxiao = (ImageView) findViewById(R.id.btn_yidong);
-		btn_suoxiao.setOnClickListener(this);
+		btn_yidong = (ImageView) findViewById(R.id.btn_yidong);
+		btn_yidong.setOnClickListener(this);
 
 		shoucang_ll = (Button) findViewById(R.id.shoucang_ll);
 		shoucang_ll.setOnClickListener(this);
@@ -1198,10 +1194,10 @@ public class Diy extends BaseActivity implements OnClickListener, OnTouchListene
 	public void fangdasuoxiao_isshow(boolean b) {
 		if (b) {
 			btn_fangda.setVisibility(View.VISIBLE);
-			btn_suoxiao.setVisibility(View.VISIBLE);
+			btn_yidong.setVisibility(View.VISIBLE);
 		} else {
 			btn_fangda.setVisibility(View.INVISIBLE);
-			btn_suoxiao.setVisibility(View.INVISIBLE);
+			btn_yidong.setVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -1225,7 +1221,7 @@ public class Diy extends BaseActivity implements OnClickListener, OnTouchListene
 		v.getLocationOnScreen(location);
 
 		// Opens the menu just to the right of the given view, 15 px from the bottom-left corner.
-		mPopupWindow.showAtLocation(v, Gravity.BOTTOM | Gravity.LEFT, (int) v.getWidth() + 15, 15);
+		mPopupWindow.showAtLocation(v, Gravity.BOTTOM | Gravity.LEFT, v.getWidth() + 15, 15);
 	}
 
 	// 取消PopupWindow
@@ -1322,7 +1318,7 @@ public class Diy extends BaseActivity implements OnClickListener, OnTouchListene
 		}
 
 		@Override
-		protected String doInBackground(Void... arg0) {
+		protected String doInBackground(Void... params) {
 			LogCat.aaa("现在素材是" + list_position + "doInBackGround");
 			String SD_PATH = null;
 			try {
