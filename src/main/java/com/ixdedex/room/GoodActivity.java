@@ -27,7 +27,6 @@ import com.ixdedex.usercenter.TaoBaoWebView;
 import com.ixdedex.ixdedex.BaseActivity;
 import com.ixdedex.ixdedex.R;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -53,7 +52,6 @@ public class GoodActivity extends BaseActivity implements View.OnClickListener{
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
-        SimpleDateFormat formatter    =   new SimpleDateFormat   ("yyyy-MM-dd HH:mm:ss");
         Date   curDate    =   new    Date(System.currentTimeMillis());//获取当前时间
         data_old = curDate.getTime();
     }
@@ -62,7 +60,6 @@ public class GoodActivity extends BaseActivity implements View.OnClickListener{
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
-        SimpleDateFormat formatter    =   new SimpleDateFormat   ("yyyy-MM-dd HH:mm:ss");
         Date   endDate    =   new    Date(System.currentTimeMillis());//获取当前时间
         data_now = endDate.getTime();
         LogCat.aaa("data_now" + data_now + "data_old" + data_old);
@@ -155,7 +152,7 @@ public class GoodActivity extends BaseActivity implements View.OnClickListener{
 
     private void getDataForGood(int page) {//通过请求商品的信息
         AjaxParams params = new AjaxParams();
-        if(roottype == "7"||roottype.equals("7")){
+        if(roottype.equals("7")){
             params.put("column","s");
             params.put("pagesize","14");
         }

@@ -114,8 +114,8 @@ public class ZhangZSActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.title_back:
 			backMyActivity();
 			break;
@@ -183,7 +183,7 @@ public class ZhangZSActivity extends BaseActivity implements View.OnClickListene
 														getApplicationContext(),
 														TaoBaoWebView.class);
 												inte.putExtra("url", data);
-												if(roottype.equals("0")||roottype=="0"){
+												if(roottype.equals("0")){
 													inte.putExtra("type", "装修百科");
 												}else{
 													inte.putExtra("type", type==0?"壁纸小课堂":"案例赏析");
