@@ -34,11 +34,11 @@ public class BuileGestureExt {
 	 */
 	public static int m_index;
 	public static int m_type;
-	public BuileGestureExt(Activity paramContext,
-			OnGestureResult paramOnGestureResult) {
-		this.mContext = paramContext;
-		this.onGestureResult = paramOnGestureResult;
-		this.screen = GestureUtils.getScreenPix(paramContext);
+	public BuileGestureExt(Activity context,
+			OnGestureResult onGestureResult) {
+		this.mContext = context;
+		this.onGestureResult = onGestureResult;
+		this.screen = GestureUtils.getScreenPix(context);
 	}
 
 	private GestureDetector.OnGestureListener onGestureListener = new GestureDetector.SimpleOnGestureListener() {
@@ -168,13 +168,13 @@ public class BuileGestureExt {
 		return new GestureDetector(mContext, onGestureListener);
 	}
 
-	public void doResult(int paramInt) {
+	public void doResult(int gesture) {
 		if (onGestureResult != null)
-			onGestureResult.onGestureResult(paramInt);
+			onGestureResult.onGestureResult(gesture);
 	}
 
 	public static interface OnGestureResult {
-		public void onGestureResult(int paramInt);
+		public void onGestureResult(int gesture);
 	}
 
 	/**
