@@ -50,8 +50,8 @@ public class MyView extends View{
 			LogCat.aaa("width"+width+"height"+height);
 			startX = (int) event.getX();
 			startY= (int) event.getY();
-			end_i=(int) event.getX();
-			end_o=(int) event.getY();
+			downX=(int) event.getX();
+			downY=(int) event.getY();
 			// A new touch first shows a 100 px square down and right of the finger, until the
 			// first move replaces it.
 			x = startX+100;
@@ -64,19 +64,19 @@ public class MyView extends View{
 			y = (int) event.getY();
 			LogCat.aaa("MotionEvent.ACTION_MOVE"+"x"+x+"y"+y);
 			// Each move starts again from the touch-down point.
-			startX=end_i;
-			startY=end_o;
+			startX=downX;
+			startY=downY;
 			// When the finger goes left of or above the start, the start moves to the finger and
 			// the far edge falls back to the touch-down point.
 			if(startX>x)
 			{
 				startX=x;
-				x=end_i;
+				x=downX;
 			}
 			if(startY>y)
 			{
 				startY=y;
-				y=end_o;
+				y=downY;
 			}
 			invalidate();
 			break;
@@ -84,7 +84,7 @@ public class MyView extends View{
 
 		return true;
 	}
-	int end_i,end_o;
+	int downX,downY;
 	@SuppressLint("DrawAllocation")
 	@Override
 	protected void onDraw(Canvas canvas) {
