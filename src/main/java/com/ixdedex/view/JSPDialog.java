@@ -8,8 +8,6 @@ import com.ixdedex.ixdedex.R;
 
 public class JSPDialog extends Dialog {
 
-	private Context context = null;
-
 	public JSPDialog(Context context) {
 		super(context);
 	}
@@ -28,10 +26,10 @@ public class JSPDialog extends Dialog {
 	 * key keeps the Dialog default.
 	 */
 	public static JSPDialog getdialog(Context context) {
-		JSPDialog ProgressDialog = new JSPDialog(context,
+		JSPDialog dialog = new JSPDialog(context,
 				R.style.progress_dialog);
-		ProgressDialog.setContentView(R.layout.dialog_main);
-		ProgressDialog.setCanceledOnTouchOutside(false);
-		return ProgressDialog;
+		dialog.setContentView(R.layout.dialog_main);
+		dialog.setCanceledOnTouchOutside(false);
+		return dialog;
 	}
 }
