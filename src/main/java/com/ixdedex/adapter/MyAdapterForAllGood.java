@@ -52,7 +52,7 @@ public class MyAdapterForAllGood extends RecyclerView.Adapter<MyAdapterForAllGoo
 
 		// Strike-through is added to the paint flags already set, and this runs on each
 		// bind.
-		viewHolder.tv2.setPaintFlags(viewHolder.tv2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);;
+		viewHolder.tv2.setPaintFlags(viewHolder.tv2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		viewHolder.tv1.setText("￥"+datas.get(position).getPrice());
 		viewHolder.tv2.setText("￥"+datas.get(position).getOriginal());
 		viewHolder.tv3.setText(datas.get(position).getTitle());

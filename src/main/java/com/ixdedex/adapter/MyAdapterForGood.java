@@ -73,7 +73,7 @@ public class MyAdapterForGood extends RecyclerView.Adapter<MyAdapterForGood.View
 			viewHolder.pic.setLayoutParams(lp);
 			fb.display(viewHolder.pic, datas.get(position).getGoodimg(), width / 2 - width / 40, width / 2 - width / 40);
 
-			viewHolder.tv_ago.setPaintFlags(viewHolder.tv_ago.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);;
+			viewHolder.tv_ago.setPaintFlags(viewHolder.tv_ago.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			viewHolder.tv_ago.setText("￥" + datas.get(position).getOriginal());
 			viewHolder.tv_now.setText("￥" + datas.get(position).getPrice());
 			viewHolder.tv_title.setText(datas.get(position).getTitle());

@@ -79,7 +79,7 @@ public class MyGridViewToGood extends BaseAdapter {
 		h.iv.setLayoutParams(lp);
 		fb.display(h.iv, list.get(position).getGoodimg(),width/2-width/40 , width/2-width/40);
 		// Strike-through is added to the paint flags already set.
-		h.tv_2.setPaintFlags(h.tv_2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);;
+		h.tv_2.setPaintFlags(h.tv_2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		h.tv_1.setText("￥"+list.get(position).getPrice());
 		h.tv_2.setText("￥"+list.get(position).getOriginal());
 		h.tv_3.setText(list.get(position).getTitle());
