@@ -57,9 +57,9 @@ public class MyGridViewToGood extends BaseAdapter {
 			// Inflated with a null parent, so the root's layout params from the XML are dropped.
 			convertView=LayoutInflater.from(context).inflate(R.layout.gridview_item_good, null);
 			h.iv=(RoundAngleImageView) convertView.findViewById(R.id.good_item_iv);
-			h.tv_1=(TextView) convertView.findViewById(R.id.good_item_tv_now);
-			h.tv_2=(TextView) convertView.findViewById(R.id.good_item_tv_ago);
-			h.tv_3=(TextView) convertView.findViewById(R.id.tv3);
+			h.tv_now=(TextView) convertView.findViewById(R.id.good_item_tv_now);
+			h.tv_ago=(TextView) convertView.findViewById(R.id.good_item_tv_ago);
+			h.tv_title=(TextView) convertView.findViewById(R.id.tv3);
 			convertView.setTag(h);
 		}else{
 			// Recycled views carry their holder as the tag, set when the view is first made.
@@ -79,17 +79,17 @@ public class MyGridViewToGood extends BaseAdapter {
 		h.iv.setLayoutParams(lp);
 		fb.display(h.iv, list.get(position).getGoodimg(),width/2-width/40 , width/2-width/40);
 		// Strike-through is added to the paint flags already set.
-		h.tv_2.setPaintFlags(h.tv_2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-		h.tv_1.setText("￥"+list.get(position).getPrice());
-		h.tv_2.setText("￥"+list.get(position).getOriginal());
-		h.tv_3.setText(list.get(position).getTitle());
+		h.tv_ago.setPaintFlags(h.tv_ago.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+		h.tv_now.setText("￥"+list.get(position).getPrice());
+		h.tv_ago.setText("￥"+list.get(position).getOriginal());
+		h.tv_title.setText(list.get(position).getTitle());
 		return convertView;
 	}
 
 	class GoodViewHolder{
 		RoundAngleImageView iv;
-		TextView tv_1;
-		TextView tv_2;
-		TextView tv_3;
+		TextView tv_now;
+		TextView tv_ago;
+		TextView tv_title;
 	}
 }
