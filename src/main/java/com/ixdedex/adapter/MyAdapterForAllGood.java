@@ -52,10 +52,10 @@ public class MyAdapterForAllGood extends RecyclerView.Adapter<MyAdapterForAllGoo
 
 		// Strike-through is added to the paint flags already set, and this runs on each
 		// bind.
-		viewHolder.tv2.setPaintFlags(viewHolder.tv2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-		viewHolder.tv1.setText("￥"+datas.get(position).getPrice());
-		viewHolder.tv2.setText("￥"+datas.get(position).getOriginal());
-		viewHolder.tv3.setText(datas.get(position).getTitle());
+		viewHolder.tv_ago.setPaintFlags(viewHolder.tv_ago.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+		viewHolder.tv_now.setText("￥"+datas.get(position).getPrice());
+		viewHolder.tv_ago.setText("￥"+datas.get(position).getOriginal());
+		viewHolder.tv_title.setText(datas.get(position).getTitle());
 		// The Good object is the tag, and onClick casts it back to Good.
 		viewHolder.itemView.setTag(datas.get(position));
 	}
@@ -87,16 +87,16 @@ public class MyAdapterForAllGood extends RecyclerView.Adapter<MyAdapterForAllGoo
 
 	public static class ViewHolder extends RecyclerView.ViewHolder {
 		public ImageView pic;
-		public TextView tv1;
-		public TextView tv2;
-		public TextView tv3;
+		public TextView tv_now;
+		public TextView tv_ago;
+		public TextView tv_title;
 
 		public ViewHolder(View view) {
 			super(view);
 			pic = (ImageView) view.findViewById(R.id.item_qudina_iv);
-			tv1 = (TextView) view.findViewById(R.id.tv1);
-			tv2 = (TextView) view.findViewById(R.id.tv2);
-			tv3 = (TextView) view.findViewById(R.id.tv3);
+			tv_now = (TextView) view.findViewById(R.id.tv1);
+			tv_ago = (TextView) view.findViewById(R.id.tv2);
+			tv_title = (TextView) view.findViewById(R.id.tv3);
 		}
 	}
 	
