@@ -27,9 +27,9 @@ public class MyAdapterForGood extends RecyclerView.Adapter<MyAdapterForGood.View
 	FinalBitmap fb;
 	private View headview;
 
-	public MyAdapterForGood(List<Good> net_data, FinalBitmap fb,View mView) {
+	public MyAdapterForGood(List<Good> net_data, FinalBitmap fb,View headview) {
 		this.fb = fb;
-		headview = mView;
+		this.headview = headview;
 		// A new list is built, so net_data is copied in and later changes to it do not show here.
 		datas = new ArrayList<Good>();
 		// 第0项为头部占位
@@ -122,8 +122,8 @@ public class MyAdapterForGood extends RecyclerView.Adapter<MyAdapterForGood.View
 	/**
 	 * Items go after the header and placeholder; the caller must notify the adapter.
 	 */
-	public void add(List<Good> lsit_two) {
-		datas.addAll(lsit_two);
+	public void add(List<Good> data) {
+		datas.addAll(data);
 	}
 
 	/**
