@@ -25,10 +25,10 @@ public class MyAdapterForZiSuCai extends RecyclerView.Adapter<MyAdapterForZiSuCa
 	private OnRecyclerViewItemClickListener mOnItemClickListener = null;
 	BitmapUtils bu;
 	private int roomtype;
-	public MyAdapterForZiSuCai(List<SuCaiModel> datas, int roomtype, BitmapUtils bt) {
+	public MyAdapterForZiSuCai(List<SuCaiModel> datas, int roomtype, BitmapUtils bu) {
 		this.datas = datas;
 		this.roomtype = roomtype;
-		this.bu = bt;
+		this.bu = bu;
 	}
 
 	@Override
@@ -53,11 +53,11 @@ public class MyAdapterForZiSuCai extends RecyclerView.Adapter<MyAdapterForZiSuCa
 		int height =Tools.window_hith/3;
 		// The same params object is given to both the picture and the text, so they share one
 		// size.
-		RelativeLayout.LayoutParams paramss =(RelativeLayout.LayoutParams)  viewHolder.iv1.getLayoutParams();
-		paramss.height =height;
-		paramss.width =width;
-		viewHolder.iv1.setLayoutParams(paramss);
-		viewHolder.tv1.setLayoutParams(paramss);
+		RelativeLayout.LayoutParams params =(RelativeLayout.LayoutParams) viewHolder.iv1.getLayoutParams();
+		params.height =height;
+		params.width =width;
+		viewHolder.iv1.setLayoutParams(params);
+		viewHolder.tv1.setLayoutParams(params);
 		bu.display(viewHolder.iv1, datas.get(position).getFilename());
 		// Titles of 0 or 1 characters are skipped, and getTitle must not return null. A recycled
 		// holder has its old text cleared.
