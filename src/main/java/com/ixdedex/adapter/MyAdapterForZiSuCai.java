@@ -1,7 +1,6 @@
 package com.ixdedex.adapter;
 
 import android.support.v7.widget.RecyclerView;
-import android.text.TextPaint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,8 +61,7 @@ public class MyAdapterForZiSuCai extends RecyclerView.Adapter<MyAdapterForZiSuCa
 		// Titles of 0 or 1 characters are skipped, and getTitle must not return null. A recycled
 		// holder has its old text cleared.
 		if (datas.get(position).getTitle().length()>1) {
-			TextPaint tp = viewHolder.tv1.getPaint(); 
-			tp.setFakeBoldText(true);
+			viewHolder.tv1.getPaint().setFakeBoldText(true);
 			viewHolder.tv1.setText(datas.get(position).getTitle());
 		} else {
 			viewHolder.tv1.setText("");
