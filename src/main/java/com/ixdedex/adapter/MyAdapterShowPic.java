@@ -74,14 +74,14 @@ public class MyAdapterShowPic extends RecyclerView.Adapter<MyAdapterShowPic.View
 	        /**
 	         * Receives the BZsmallClass stored as the item's tag.
 	         */
-	        void onItemClick(View view,  BZsmallClass demoModel );
+	        void onItemClick(View view, BZsmallClass item);
 	    }
 	 /**
 	     * 设置 Item 点击监听
 	     *
 	     * @param listener
 	     */
-	 public void setOnItemClickListener(MyAdapterShowPic.OnRecyclerViewItemClickListener listener) {
+	 public void setOnItemClickListener(OnRecyclerViewItemClickListener listener) {
 	        this.mOnItemClickListener = listener;
 	    }
 	@Override
