@@ -4,7 +4,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -96,12 +95,6 @@ public class MyAdapterForZiSuCai extends RecyclerView.Adapter<MyAdapterForZiSuCa
 	}
 
 	public static class ViewHolder extends RecyclerView.ViewHolder {
-		/**
-		 * Only iv1 and tv1 are looked up; ll2, iv2 and tv2 always stay null.
-		 */
-		LinearLayout ll2;
-		RoundAngleImageView iv2;
-		TextView tv2;
 		RoundAngleImageView iv1;
 		TextView tv1;
 		public ViewHolder(View view) {
