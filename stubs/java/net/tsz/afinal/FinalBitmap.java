@@ -87,7 +87,7 @@ public class FinalBitmap {
 	}
 
 	public void display(final View imageView, final String uri, final int imageWidth, final int imageHeight,
-			Bitmap loadingBitmap, final Bitmap laodfailBitmap) {
+			Bitmap loadingBitmap, final Bitmap loadfailBitmap) {
 		if (imageView == null || uri == null || uri.length() == 0) {
 			return;
 		}
@@ -117,8 +117,8 @@ public class FinalBitmap {
 						pending.remove(imageView);
 						if (bitmap != null) {
 							show(imageView, bitmap);
-						} else if (laodfailBitmap != null) {
-							show(imageView, laodfailBitmap);
+						} else if (loadfailBitmap != null) {
+							show(imageView, loadfailBitmap);
 						} else if (loadfailRes != 0 && imageView instanceof ImageView) {
 							((ImageView) imageView).setImageResource(loadfailRes);
 						}
