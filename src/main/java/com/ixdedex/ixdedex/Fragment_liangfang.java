@@ -171,7 +171,7 @@ public class Fragment_liangfang extends Fragment implements OnClickListener {
 
 	String phone_dizhi;
 	private final int REQUEST_CODE_photo = 0x001;
-	private final int REQUEST_CODE_aldum = 0x002;
+	private final int REQUEST_CODE_album = 0x002;
 
 	private void photosupload() {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -186,7 +186,7 @@ public class Fragment_liangfang extends Fragment implements OnClickListener {
 		getImage.addCategory(Intent.CATEGORY_OPENABLE);
 		getImage.setType("image/*");
 		getImage.setAction(Intent.ACTION_GET_CONTENT);
-		startActivityForResult(getImage, REQUEST_CODE_aldum);
+		startActivityForResult(getImage, REQUEST_CODE_album);
 	}
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -233,7 +233,7 @@ public class Fragment_liangfang extends Fragment implements OnClickListener {
 		}
 		// Unlike the camera branch, the album branch does not check resultCode; it relies on data
 		// being null when the picker is cancelled.
-		if (requestCode == REQUEST_CODE_aldum) {
+		if (requestCode == REQUEST_CODE_album) {
 			if (data != null) {
 				Uri uri = data.getData();
 				try {

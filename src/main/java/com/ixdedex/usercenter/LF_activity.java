@@ -263,7 +263,7 @@ public class LF_activity extends BaseActivity implements OnClickListener {
 	}
 
 	private final int REQUEST_CODE_photo = 1;
-	private final int REQUEST_CODE_aldum = 2;
+	private final int REQUEST_CODE_album = 2;
 
 	/**
 	 * 相机照片的保存路径
@@ -285,7 +285,7 @@ public class LF_activity extends BaseActivity implements OnClickListener {
 		getImage.addCategory(Intent.CATEGORY_OPENABLE);
 		getImage.setType("image/*");
 		getImage.setAction(Intent.ACTION_GET_CONTENT);
-		startActivityForResult(getImage, REQUEST_CODE_aldum);
+		startActivityForResult(getImage, REQUEST_CODE_album);
 	}
 
 	@Override
@@ -313,7 +313,7 @@ public class LF_activity extends BaseActivity implements OnClickListener {
 		}
 		// The album branch runs whenever data is present, independent of the result code or
 		// storage state.
-		if (requestCode == REQUEST_CODE_aldum && data != null) {
+		if (requestCode == REQUEST_CODE_album && data != null) {
 			Uri uri = data.getData();
 			try {
 				// Decoded near the screen's size, as camera shots are shrunk.
