@@ -85,6 +85,7 @@ public class SuCaiActivity extends BaseActivity implements OnClickListener {
 	private final int REQUEST_CODE_album = 2;
 	BitmapUtils bu;
 	int isShare;
+	String cate;
 	ImageView iv_back;
 	RoundAngleImageView iv_sucai, iv_xiangji;
 	TextView tv_3d, tv_gaoqing;
@@ -280,6 +281,7 @@ public class SuCaiActivity extends BaseActivity implements OnClickListener {
 	}
 
 	public void getData(String mString) {
+		cate = mString; // the categories shown, which a completed share reloads
 		showDialog();
 		getResources().getString(R.string.language);// 获取当前选择的语言
 		AjaxParams params = new AjaxParams();
@@ -512,17 +514,7 @@ public class SuCaiActivity extends BaseActivity implements OnClickListener {
 													ms.put("share", 1);
 													isShare = ms.getInt("share");
 													list = new ArrayList<SuCaiDirectory>();
-													if (roomtype == 4) {
-														getData("2");
-													} else if (roomtype == 6) {
-														getData("4");
-													} else if (roomtype == 7) {
-														getData("5");
-													} else if (roomtype == 5) {
-														getData("3");
-													} else {
-														getData("101");
-													}
+													getData(cate);
 
 												}
 
